@@ -1,0 +1,27 @@
+package com.zalretro.xiaoxiang.entity;
+
+import com.zalretro.xiaoxiang.util.HexConvert;
+
+/**
+ * 进入出厂模式
+ */
+public class BMSFactoryModeCMDEntity extends BMSCommandEntity {
+    private static final String TAG = BMSFactoryModeCMDEntity.class.getName();
+    private final static char cmd = 0x00;
+    private final static String content = "56 78";
+    private final static  int rwMode = 0x5A;
+
+    /**
+     * Write command 0x00 with fixed two-byte content; 0x5A equals WRITE_MODE.
+     */
+    public BMSFactoryModeCMDEntity(){
+        super(cmd, HexConvert.hexStr2Bytes(content),rwMode);
+    }
+
+    /**
+     * The reply is not parsed.
+     */
+    public boolean formatParams(byte[] datas){
+        return true;
+    }
+}
