@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.zalretro.xiaoxiang.adapter.VoltageListAdapter;
+import com.zalretro.xiaoxiang.adapter.VoltageListAdapter2;
 import com.zalretro.xiaoxiang.entity.BMSBaseInfoCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSBatteryVoltageCMDEntity;
 import com.zalretro.xiaoxiang.entity.VoltageDataStruct;
@@ -45,7 +45,7 @@ public class FragmentBatteryVoltageList extends Fragment implements View.OnClick
 	 */
 	private ArrayList<VoltageDataStruct>	mVoltageList		= new ArrayList<VoltageDataStruct>();
 	
-	private VoltageListAdapter				mVoltageListAdapter;
+	private VoltageListAdapter2				mVoltageListAdapter;
 	
 	private BluetoothLeService				mBluetoothLeService;
 	private SendCMDThread					sendThread;
@@ -78,7 +78,7 @@ public class FragmentBatteryVoltageList extends Fragment implements View.OnClick
 		voltageCmdEntity = new BMSBatteryVoltageCMDEntity();
 		baseInfoCMDEntity = new BMSBaseInfoCMDEntity();
 		
-		mVoltageListAdapter = new VoltageListAdapter(mActivity,
+		mVoltageListAdapter = new VoltageListAdapter2(mActivity,
 			mVoltageList);
 		
 		ListView mVoltageListView = (ListView) mFragView

@@ -33,7 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalretro.xiaoxiang.adapter.VoltageListAdapter;
+import com.zalretro.xiaoxiang.adapter.VoltageListAdapter2;
 import com.zalretro.xiaoxiang.db.MainDbHelper;
 import com.zalretro.xiaoxiang.db.MileRSOC;
 import com.zalretro.xiaoxiang.db.MileRSOCDao;
@@ -122,7 +122,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
     private BMSBatteryVoltageCMDEntity voltageCmdEntity;
 
     private ArrayList<VoltageDataStruct> mVoltageList = new ArrayList<VoltageDataStruct>();
-    private VoltageListAdapter mVoltageListAdapter;
+    private VoltageListAdapter2 mVoltageListAdapter;
 
     private ParamFormat.TwoByte2Int twoByte2Int = new ParamFormat.TwoByte2Int();
     private MileRSOCDao mMileRSOCDao;
@@ -532,7 +532,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
                 break;
 
             case R.id.batteryInfoBtn:
-                mActivity.goToFragment(FragmentBatteryCheck.newInstance(null, null), true);
+                mActivity.goToFragment(FragmentBatteryState.newInstance(null, null), true);
                 break;
 
             case R.id.upBtn:

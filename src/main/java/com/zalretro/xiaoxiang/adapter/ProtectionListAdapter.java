@@ -88,8 +88,9 @@ public class ProtectionListAdapter extends BaseAdapter {
             stateTypeView.setTextColor(color);
         } else {
 
-            // A combined bit state is reduced to a single key, so it still finds one entry.
-            int packState = getPackState(record.getPackState());
+            // A combined bit state is reduced to a single key, so it still finds one entry; a
+            // record without a pack state counts as static.
+            int packState = getPackState(record.getPackState() == null ? 0 : record.getPackState());
 
             int[] info = mChgDsgType.get(packState);
             nodeView.setText(mActivity.getString(info[3]));
@@ -106,8 +107,8 @@ public class ProtectionListAdapter extends BaseAdapter {
         // The resource uses {n} placeholders. Each becomes %s and is filled in order: max voltage,
         // its index, min voltage, its index, current, then max temperature.
         String note = mActivity.getString(R.string.timeline_note).replace("{n}", "%s");
-        note = String.format(note, Float.toString(vrEntity.maxVol), Float.toString(vrEntity.maxVolIndex),
-                Float.toString(vrEntity.minVol), Float.toString(vrEntity.minVolindex),
+        note = String.format(note, Float.toString(vrEntity.maxVol), Integer.toString(vrEntity.maxVolIndex),
+                Float.toString(vrEntity.minVol), Integer.toString(vrEntity.minVolindex),
                 Float.toString(record.getCurrent()), Float.toString(vrEntity.maxTemp));
         // Time of day is prefixed to the detail text; the date goes in its own view.
         stateDetailView.setText(TimeUtil.getHourAndMin(record.getCreateTime()) + note);

@@ -1,0 +1,100 @@
+package com.zalretro.xiaoxiang.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs, creates and drops their tables.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        MileRSOCDao.createTable(db, ifNotExists);
+        InternalResistanceDao.createTable(db, ifNotExists);
+        BatteryBaseRecordDao.createTable(db, ifNotExists);
+        SpeedCurrentDao.createTable(db, ifNotExists);
+        VoltageRecordDao.createTable(db, ifNotExists);
+        BatteryCapacityDao.createTable(db, ifNotExists);
+        OffsetCapacityDao.createTable(db, ifNotExists);
+        PackStateChangeDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(Database db, boolean ifExists) {
+        MileRSOCDao.dropTable(db, ifExists);
+        InternalResistanceDao.dropTable(db, ifExists);
+        BatteryBaseRecordDao.dropTable(db, ifExists);
+        SpeedCurrentDao.dropTable(db, ifExists);
+        VoltageRecordDao.dropTable(db, ifExists);
+        BatteryCapacityDao.dropTable(db, ifExists);
+        OffsetCapacityDao.dropTable(db, ifExists);
+        PackStateChangeDao.dropTable(db, ifExists);
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        this(new StandardDatabase(db));
+    }
+
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(MileRSOCDao.class);
+        registerDaoClass(InternalResistanceDao.class);
+        registerDaoClass(BatteryBaseRecordDao.class);
+        registerDaoClass(SpeedCurrentDao.class);
+        registerDaoClass(VoltageRecordDao.class);
+        registerDaoClass(BatteryCapacityDao.class);
+        registerDaoClass(OffsetCapacityDao.class);
+        registerDaoClass(PackStateChangeDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    /**
+     * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)}.
+     */
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name) {
+            super(context, name, SCHEMA_VERSION);
+        }
+
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            createAllTables(db, false);
+        }
+    }
+
+    /** WARNING: Drops all table on Upgrade! Use only during development. */
+    public static class DevOpenHelper extends OpenHelper {
+        public DevOpenHelper(Context context, String name) {
+            super(context, name);
+        }
+
+        public DevOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+            super(context, name, factory);
+        }
+
+        @Override
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+            dropAllTables(db, true);
+            onCreate(db);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the MPAndroidChart library (not served): holds the chart data and axis settings
+ * and draws plain lines; only the members this app calls. */
+package com.github.mikephil.charting.data;
+
+public class CombinedData {
+}

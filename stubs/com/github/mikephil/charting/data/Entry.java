@@ -1,0 +1,21 @@
+/* Stand-in for the MPAndroidChart library (not served): holds the chart data and axis settings
+ * and draws plain lines; only the members this app calls. */
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private float x;
+    private float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+}

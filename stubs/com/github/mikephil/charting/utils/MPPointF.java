@@ -1,0 +1,13 @@
+/* Stand-in for the MPAndroidChart library (not served): holds the chart data and axis settings
+ * and draws plain lines; only the members this app calls. */
+package com.github.mikephil.charting.utils;
+
+public class MPPointF {
+    public float x;
+    public float y;
+
+    public MPPointF(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}

@@ -1,0 +1,7 @@
+/* Small replacement of the BluetoothKit library (not served): only the members this app calls.
+ * Its devices are the stand-in boards of standin.StandInBoard. */
+package com.inuker.bluetooth.library.connect.listener;
+
+public abstract class BluetoothStateListener {
+    public abstract void onBluetoothStateChanged(boolean openOrClosed);
+}
