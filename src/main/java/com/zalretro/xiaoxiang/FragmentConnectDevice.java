@@ -214,10 +214,12 @@ public class FragmentConnectDevice extends Fragment implements View.OnClickListe
 	private View.OnClickListener mDeviceClickListener = new View.OnClickListener() {
 	    @Override
 	    public void onClick(View v) {
-	    	 // State 2 counts as connected, as in setConnectView. The old link is closed, then
+	    	 // State 2 counts as connected, as in setConnectView. The old link is closed and the
+	    	 // old device let go, so the new one's base info counts as a first connection; then
 	    	 // this waits 1 s on the calling thread before the new connect.
 	    	 if(mActivity.mBluetoothLeService.getConnectedState() == 2) {
 	    		 mActivity.mBluetoothLeService.close();
+	    		 disconnect();
 	    		 Toast.makeText(mActivity, "connect pre close", Toast.LENGTH_SHORT).show();
 	    		 try {
 					Thread.sleep(1000);
@@ -285,6 +287,9 @@ public class FragmentConnectDevice extends Fragment implements View.OnClickListe
 				@Override
 				public void onConnectStatusChanged(String mac, int status) {
 					Log.i("BluetoothConnect", "ble disconnected:" + status);
+					// The service keeps only this listener, so the activity's own one (menu,
+					// device and connect page on a lost link) is told as well.
+					mActivity.mBleConListener.onConnectStatusChanged(mac, status);
 					// Status 16 is treated as connected and 32 as disconnected. All other values
 					// are only logged.
 					if (status == 16) {

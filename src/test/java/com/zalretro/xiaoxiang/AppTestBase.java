@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.app.AlertDialog;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -82,7 +87,7 @@ public abstract class AppTestBase {
     }
 
     private static void collect(View view, StringBuilder sb) {
-        if (!view.isShown())
+        if (view == null || !view.isShown())
             return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             sb.append(((TextView) view).getText()).append('\n');
@@ -90,6 +95,51 @@ public abstract class AppTestBase {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), sb);
         }
+    }
+
+    /** The page on top: the fragment in the content frame. */
+    protected Fragment page() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Waits for the connect page's list to show the board, and taps it. */
+    protected void tapBoard(String name) {
+        until(name + " in the list", 10000, () -> texts(activity.findViewById(R.id.FoundDeviceList)).contains(name));
+        ListView list = activity.findViewById(R.id.FoundDeviceList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name))
+                list.getChildAt(i).performClick();
+        }
+    }
+
+    /** Connects to the board without a password and waits for the dashboard. */
+    protected StandInBoard connectToDashboard(String name) {
+        tapBoard(name);
+        until("the dashboard", 10000, () -> page() instanceof FragmentDashboard && page().isResumed());
+        for (StandInBoard board : StandInBoard.all()) {
+            if (board.name.equals(name))
+                return board;
+        }
+        throw new AssertionError(name);
+    }
+
+    /** The latest dialog showing a view with the id, or null. */
+    protected static AlertDialog dialogWith(int viewId) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null ? dialog : null;
+    }
+
+    /** Waits for a dialog with the view, gives the view the text and presses the button. */
+    protected static void answerDialog(int editId, String text, int button) {
+        until("a dialog", 10000, () -> dialogWith(editId) != null);
+        AlertDialog dialog = dialogWith(editId);
+        ((EditText) dialog.findViewById(editId)).setText(text);
+        dialog.getButton(button).performClick();
+    }
+
+    protected boolean shown(int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
     }
 
     protected String screen() {

@@ -60,8 +60,7 @@ public class BluetoothDevicesAdapter extends BaseAdapter {
     }
 
     public boolean removeItem(BluetoothDevice device) {
-        boolean res = mDeviceList.remove(device);
-        mDevices.remove(device.getAddress());
+        boolean res = mDeviceList.remove(mDevices.remove(device.getAddress()));
         notifyDataSetChanged();
         return res;
     }
@@ -115,6 +114,7 @@ public class BluetoothDevicesAdapter extends BaseAdapter {
 
         if (!mDevices.containsKey(device.getAddress())) {
             DeviceEntity mDeviceEntity = new DeviceEntity(device.getName(), device.getAddress(), rssi);
+            mDeviceEntity.device = device;
 
             mDevices.put(device.getAddress(), mDeviceEntity);
             mDeviceList.add(mDeviceEntity);
