@@ -397,6 +397,8 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
         curMoveMile = ConfigUtil.getCurMoveMile(mActivity, mActivity.mBluetoothLeService.getmBluetoothDeviceAddress());
         moveStartTime = ConfigUtil.getStartMoveTime(mActivity, mActivity.mBluetoothLeService.getmBluetoothDeviceAddress());
         movePauseTime = ConfigUtil.getMovePauseTime(mActivity, mActivity.mBluetoothLeService.getmBluetoothDeviceAddress());
+        // The capacity offset set in the app settings, for the remaining-range estimate.
+        getOffsetCapacity();
         // The screen-bright wake lock is taken only when the board-sleep setting is off, and it is
         // released in onPause.
         if(!ConfigUtil.getBoardSleep(mActivity)) {
@@ -428,8 +430,8 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
                                 // Location updates are asked for at most every 1000 ms or every 1
                                 // m of movement.
                                 lm.requestLocationUpdates(bestProvider, 1000, 1, locationListener);
-                                //注册监听函数
-                                lm.addGpsStatusListener(listener);
+                                // No GpsStatus listener: Android refuses those from 11 on, and it
+                                // only counted the satellites.
                             }
                         }
                     })
@@ -448,8 +450,6 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
             } else {
                 String bestProvider = lm.getBestProvider(getCriteria(), true);
                 lm.requestLocationUpdates(bestProvider, 1000, 1, locationListener);
-                //注册监听函数
-                lm.addGpsStatusListener(listener);
             }
         }
         // Resumes the polling loop paused in onPause; on first creation the thread is not paused
@@ -470,7 +470,6 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
             wakeLock = null;
         }
         if(isOpenGps == 1) {
-            lm.removeGpsStatusListener(listener);
             lm.removeUpdates(locationListener);
         }
         if(sendThread != null) {
@@ -576,9 +575,11 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
         public void onReceive(final Context context, final Intent intent) {
             final String action = intent.getAction();
             // -1 is also the default when the extra is absent. Replies with status -1 or -2 are
-            // dropped before any action is handled.
+            // dropped before any action is handled, except the lock reply, whose branch enables
+            // the lock button again and tells of a timeout.
             int responseStatus = intent.getIntExtra("RESPONSE_STATUS", -1);
-            if ((responseStatus == -1) || (responseStatus == -2)) {
+            if (((responseStatus == -1) || (responseStatus == -2))
+                    && !(mLockCMDEntity != null && action.equals(mLockCMDEntity.getCmdAction()))) {
                 return;
             }
             /**电池组电压数据*/

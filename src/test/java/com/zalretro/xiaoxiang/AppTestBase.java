@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 
 import com.zalretro.xiaoxiang.service.BluetoothLeService;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -54,6 +56,13 @@ public abstract class AppTestBase {
     @After
     public void stopApp() {
         controller.pause().stop().destroy();
+        // The service's command thread outlives the app: wait out the commands it still has, so
+        // that their timeouts are not told to the next test's app.
+        try {
+            Thread.sleep(3500);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the app for the given milliseconds. */
@@ -135,6 +144,13 @@ public abstract class AppTestBase {
         AlertDialog dialog = dialogWith(editId);
         ((EditText) dialog.findViewById(editId)).setText(text);
         dialog.getButton(button).performClick();
+    }
+
+    /** The text of the latest toast; the app's SingleToast keeps its text in its own view. */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast != null && toast.getView() instanceof TextView
+                ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     protected boolean shown(int id) {

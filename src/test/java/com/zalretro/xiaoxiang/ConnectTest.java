@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.zalretro.xiaoxiang.util.ConfigUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
@@ -72,7 +71,7 @@ public class ConnectTest extends AppTestBase {
         tapBoard("BMS-4S");
         answerDialog(R.id.passwd, "12", AlertDialog.BUTTON_POSITIVE);
         pass(500);
-        assertEquals(activity.getString(R.string.passwd_type_tip), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.passwd_type_tip), toastText());
         assertEquals("000000", ConfigUtil.getLockPasswd(activity, "A4:C1:38:04:00:02"));
         assertFalse(page() instanceof FragmentDashboard);
     }
@@ -118,7 +117,7 @@ public class ConnectTest extends AppTestBase {
         until("the connect page", 10000, () -> page() instanceof FragmentConnectDevice);
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertEquals(activity.getString(R.string.confirm_exit), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.confirm_exit), toastText());
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override

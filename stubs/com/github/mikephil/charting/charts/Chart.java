@@ -68,6 +68,10 @@ public class Chart extends View {
         mMarker = marker;
     }
 
+    public IMarker getMarker() {
+        return mMarker;
+    }
+
     public XAxis getXAxis() {
         return mXAxis;
     }
