@@ -225,6 +225,8 @@ public class FragmentBatteryVoltageList2 extends Fragment implements View.OnClic
 					{
 						while (true)
 						{
+							// Waits here while the page is paused.
+							sendThread.pauseThread();
 							mActivity.mBluetoothLeService.send(voltageCmdEntity, batteryCMDResponse);
 							
 							mActivity.mBluetoothLeService.send(baseInfoCMDEntity, baseinfoCMDResponse);

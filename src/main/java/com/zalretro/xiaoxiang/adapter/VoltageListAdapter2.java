@@ -192,9 +192,11 @@ public class VoltageListAdapter2 extends BaseAdapter {
 
     /**
      * Fraction of the way from the under- to the over-voltage limit, capped at 1. Below the under
-     * limit it goes negative, which getView raises to 0.03.
+     * limit it goes negative, which getView raises to 0.03. Until the limits are known it is 0.
      */
     private float getVolPercent(float voltage) {
+        if (overVoltage <= underVoltage)
+            return 0f;
         float percent = (voltage - underVoltage) / (overVoltage - underVoltage);
         if (percent > 1.0f)
             percent = 1.0f;
