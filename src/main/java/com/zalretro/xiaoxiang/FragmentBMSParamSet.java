@@ -437,6 +437,10 @@ public class FragmentBMSParamSet extends Fragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        // The hardware tags, the tables' indexes, are set by the first completed read; before it
+        // there is nothing to step or write.
+        if (mHardwareOverCurrentView.getTag() == null)
+            return;
         switch (v.getId()) {
         case R.id.hardOverCurrentMinus:
             int i = Integer.parseInt(mHardwareOverCurrentView.getTag()

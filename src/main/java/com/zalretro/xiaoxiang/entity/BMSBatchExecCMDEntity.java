@@ -260,9 +260,13 @@ public class BMSBatchExecCMDEntity extends BMSCommandEntity{
 
         @Override
         public boolean isValueAvailable() {
-            // The text is parsed first, so empty or non-numeric text throws NumberFormatException
-            // even when min equals max.
-            float f = Float.parseFloat(getValue());
+            // Empty or non-numeric text is not available, even when min equals max.
+            float f;
+            try {
+                f = Float.parseFloat(getValue());
+            } catch (NumberFormatException e) {
+                return false;
+            }
             if(min==max){
                 return true;
             }

@@ -114,9 +114,7 @@ public class ParamFormat {
 
         @Override
         public int normal2Mill(float normal) {
-            // The cast truncates toward zero instead of rounding, so float error can drop one
-            // unit.
-            return (int)(normal * 1000);
+            return Math.round(normal * 1000);
         }
     }
 
@@ -134,7 +132,7 @@ public class ParamFormat {
 
         @Override
         public int normal2Mill(float normal) {
-            return (int)(normal * 100);
+            return Math.round(normal * 100);
         }
     }
 
@@ -153,7 +151,7 @@ public class ParamFormat {
 
         @Override
         public int normal2Mill(float normal) {
-            return (int)(-normal * 100);
+            return Math.round(-normal * 100);
         }
     }
 
@@ -187,7 +185,7 @@ public class ParamFormat {
 
         @Override
         public int normal2Mill(float normal) {
-            return (int)(normal * 10);
+            return Math.round(normal * 10);
         }
     }
 
