@@ -414,7 +414,13 @@ public class FragmentAppSetting extends Fragment implements View.OnClickListener
 								chargeTimeStr = "0";
 							}
 							chargeTime = Integer.parseInt(chargeTimeStr);
+							// Factory mode, the charge time, then the close that follows a write;
+							// the service sends them in this order.
 							mActivity.mBluetoothLeService.send(factoryModeCMDEntity);
+							mSetChargeTimeCMDEntity.setChargeTime(chargeTime);
+							mActivity.mBluetoothLeService.send(mSetChargeTimeCMDEntity);
+							closeFactoryModeCMDEntity.setInit();
+							mActivity.mBluetoothLeService.send(closeFactoryModeCMDEntity);
 						}
 					})
 					.setNegativeButton(R.string.cancel,
@@ -566,8 +572,9 @@ public class FragmentAppSetting extends Fragment implements View.OnClickListener
 	private IntentFilter makeGattUpdateIntentFilter() {
 		final IntentFilter intentFilter = new IntentFilter();
 
-		// Only the password change reply is subscribed to here.
+		// The password change and charge time replies are subscribed to here.
 		intentFilter.addAction(mPasswdChangeCMDEntity.getCmdAction());
+		intentFilter.addAction(mSetChargeTimeCMDEntity.getCmdAction());
 
 		return intentFilter;
 	}
@@ -614,9 +621,9 @@ public class FragmentAppSetting extends Fragment implements View.OnClickListener
 
 			int responseStatus = intent.getIntExtra(
 					"RESPONSE_STATUS", -1);
-			// A missing RESPONSE_STATUS extra, read as -1, means the board did not answer. This
-			// check runs before the action is looked at.
-			if (responseStatus == -1) {
+			// -2, or a missing RESPONSE_STATUS extra read as -1, means the board did not answer.
+			// This check runs before the action is looked at.
+			if (responseStatus == -1 || responseStatus == -2) {
 				SingleToast.makeText(
 						mActivity,
 						mActivity.getString(R.string.bms_response_timeout_tip),
@@ -647,7 +654,7 @@ public class FragmentAppSetting extends Fragment implements View.OnClickListener
 				// stored and the dialog closed.
 				if (status != 1 && status != 128) {
 					ConfigUtil.setChargeTime(mActivity, mActivity.mBmsDeviceEntity.getAddress(), chargeTime);
-					mChargeTimeTextView.setText(chargeTime);
+					mChargeTimeTextView.setText(Integer.toString(chargeTime) + mActivity.getString(R.string.minuate));
 					dismissDialog();
 					SingleToast.makeText(
 							mActivity,

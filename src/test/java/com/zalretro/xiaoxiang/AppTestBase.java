@@ -144,6 +144,7 @@ public abstract class AppTestBase {
         AlertDialog dialog = dialogWith(editId);
         ((EditText) dialog.findViewById(editId)).setText(text);
         dialog.getButton(button).performClick();
+        pass(100);
     }
 
     /** The text of the latest toast; the app's SingleToast keeps its text in its own view. */
