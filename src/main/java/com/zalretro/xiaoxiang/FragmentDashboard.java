@@ -430,7 +430,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
                                 // Location updates are asked for at most every 1000 ms or every 1
                                 // m of movement.
                                 lm.requestLocationUpdates(bestProvider, 1000, 1, locationListener);
-                                // No GpsStatus listener: Android refuses those from 11 on, and it
+                                // No GpsStatus listener: newer Android refuses them, and it
                                 // only counted the satellites.
                             }
                         }
