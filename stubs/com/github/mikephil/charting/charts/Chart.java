@@ -136,10 +136,6 @@ public class Chart extends View {
         return 0;
     }
 
-    public Highlight getHighlighted() {
-        return mHighlight;
-    }
-
     private float xToPixel(float x) {
         float min = getLowestVisibleX(), max = getHighestVisibleX();
         return max == min ? getWidth() / 2f : (x - min) / (max - min) * getWidth();
