@@ -91,7 +91,7 @@ public class HardDSGFormat implements ParamFormat.FormatCMDParam{
     /**
      * A value that is not in the table maps to index 0, the first entry.
      */
-    private int getArrayIndex(int value, int[] array){
+    static int getArrayIndex(int value, int[] array){
         for(int i = 0;i < array.length; i++){
             if(array[i] == value){
                 return i;

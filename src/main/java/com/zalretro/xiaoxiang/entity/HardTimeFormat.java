@@ -37,20 +37,8 @@ public class HardTimeFormat implements ParamFormat.FormatCMDParam<Integer> {
 
     @Override
     public byte[] format2ByteArray(Integer content) {
-        int OVDelayL = getArrayIndex((int) mHardCellOVDelayCMD.val, hardCellOVDelayArray);
-        int UVDelayL = getArrayIndex((int) mHardCellUVDelayCMD.val, hardCellUVDelayArray);
+        int OVDelayL = HardDSGFormat.getArrayIndex((int) mHardCellOVDelayCMD.val, hardCellOVDelayArray);
+        int UVDelayL = HardDSGFormat.getArrayIndex((int) mHardCellUVDelayCMD.val, hardCellUVDelayArray);
         return CommonUtil.charToByteArray((content & 0xFF) << 8 | UVDelayL << 6 | OVDelayL << 4 | lowBits);
-    }
-
-    /**
-     * A value that is not in the table maps to index 0, the first entry.
-     */
-    private int getArrayIndex(int value, int[] array) {
-        for (int i = 0; i < array.length; i++) {
-            if (array[i] == value) {
-                return i;
-            }
-        }
-        return 0;
     }
 }
