@@ -141,7 +141,8 @@ public class Chart extends View {
         return max == min ? getWidth() / 2f : (x - min) / (max - min) * getWidth();
     }
 
-    private float yToPixel(ILineDataSet set, float y) {
+    /** The y range of the set's axis: its fixed bounds, else the span of that axis's data. */
+    private float[] yRange(ILineDataSet set) {
         YAxis axis = set.getAxisDependency() == YAxis.AxisDependency.LEFT ? mAxisLeft : mAxisRight;
         float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
         if (axis.isAxisMinSet() && axis.isAxisMaxSet()) {
@@ -157,6 +158,11 @@ public class Chart extends View {
                 }
             }
         }
+        return new float[]{min, max};
+    }
+
+    private float yToPixel(float[] range, float y) {
+        float min = range[0], max = range[1];
         return max <= min ? getHeight() / 2f : getHeight() - (y - min) / (max - min) * getHeight();
     }
 
@@ -194,9 +200,10 @@ public class Chart extends View {
         mPaint.setStrokeWidth(2);
         for (ILineDataSet set : mData.getDataSets()) {
             mPaint.setColor(set.getColor());
+            float[] range = yRange(set);
             for (int i = 1; i < set.getEntryCount(); i++) {
                 Entry a = set.getEntryForIndex(i - 1), b = set.getEntryForIndex(i);
-                canvas.drawLine(xToPixel(a.getX()), yToPixel(set, a.getY()), xToPixel(b.getX()), yToPixel(set, b.getY()), mPaint);
+                canvas.drawLine(xToPixel(a.getX()), yToPixel(range, a.getY()), xToPixel(b.getX()), yToPixel(range, b.getY()), mPaint);
             }
         }
         if (mData.getDataSetCount() > 0 && mData.getDataSets().get(0).getEntryCount() > 0 && mXAxis.getValueFormatter() != null) {
@@ -207,7 +214,7 @@ public class Chart extends View {
         if (mHighlight != null && mMarker != null) {
             ILineDataSet first = mData.getDataSets().isEmpty() ? null : mData.getDataSets().get(0);
             if (first != null) {
-                float px = xToPixel(mHighlightEntry.getX()), py = yToPixel(first, mHighlightEntry.getY());
+                float px = xToPixel(mHighlightEntry.getX()), py = yToPixel(yRange(first), mHighlightEntry.getY());
                 MPPointF offset = mMarker.getOffset();
                 mMarker.draw(canvas, px + offset.x, py + offset.y);
             }
