@@ -29,10 +29,6 @@ public class AppSettingTest extends AppTestBase {
         until("the settings", 5000, () -> page() instanceof FragmentAppSetting && shown(R.id.bleName));
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private void changePassword(String old, String new1, String new2) {
         activity.findViewById(R.id.itemLockPasswd).performClick();
         until("the dialog", 5000, () -> dialogWith(R.id.oldPasswd) != null);

@@ -154,6 +154,12 @@ public abstract class AppTestBase {
                 ? ((TextView) toast.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /** The text of the activity's view with the id, or "" while there is none. */
+    protected String text(int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
     protected boolean shown(int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.view.KeyEvent;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.zalretro.xiaoxiang.util.ConfigUtil;
 
@@ -19,10 +18,6 @@ import java.security.Permission;
 import standin.StandInBoard;
 
 public class ConnectTest extends AppTestBase {
-
-    private String title() {
-        return ((TextView) activity.findViewById(R.id.cab_title)).getText().toString();
-    }
 
     @Test
     public void startsOnWelcomeThenListsTheBoards() {
@@ -51,7 +46,7 @@ public class ConnectTest extends AppTestBase {
         StandInBoard board = connectToDashboard("BMS-13S");
         assertTrue(board.connected);
         assertEquals("BMS-13S", ((Button) activity.findViewById(R.id.menuConnect)).getText().toString());
-        until("the maker's name", 5000, () -> title().equals("ACME Power"));
+        until("the maker's name", 5000, () -> text(R.id.cab_title).equals("ACME Power"));
         until("factory mode closed again", 5000, () -> !board.factoryMode);
     }
 
@@ -63,7 +58,7 @@ public class ConnectTest extends AppTestBase {
         answerDialog(R.id.passwd, "123456", AlertDialog.BUTTON_POSITIVE);
         until("the dashboard", 5000, () -> page() instanceof FragmentDashboard);
         assertEquals("123456", ConfigUtil.getLockPasswd(activity, "A4:C1:38:04:00:02"));
-        until("the app's name as title", 5000, () -> title().equals(activity.getString(R.string.app_name)));
+        until("the app's name as title", 5000, () -> text(R.id.cab_title).equals(activity.getString(R.string.app_name)));
     }
 
     @Test

@@ -31,11 +31,6 @@ import standin.StandInBoard;
 public class DashboardTest extends AppTestBase {
     private static final String MAC = "A4:C1:38:13:00:01";
 
-    private String text(int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? "" : view.getText().toString();
-    }
-
     /** Connects to the 13-cell board with GPS declined, and waits for the first values. */
     private StandInBoard dashboard() {
         ConfigUtil.setOpenGps(activity, 0);

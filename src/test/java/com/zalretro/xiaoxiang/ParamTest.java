@@ -34,10 +34,6 @@ public class ParamTest extends AppTestBase {
         return (short) (((d[0] & 0xFF) << 8) | (d[1] & 0xFF));
     }
 
-    private String field(int id) {
-        return ((EditText) activity.findViewById(id)).getText().toString();
-    }
-
     private void setField(int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -46,7 +42,7 @@ public class ParamTest extends AppTestBase {
     private void openSettings() {
         open(R.id.menuParamSet);
         until("the read", 10000, () -> page() instanceof FragmentBMSParamSet && shown(R.id.nominalPower)
-                && !field(R.id.nominalPower).isEmpty() && !board.factoryMode);
+                && !text(R.id.nominalPower).isEmpty() && !board.factoryMode);
     }
 
     @Test
@@ -78,13 +74,13 @@ public class ParamTest extends AppTestBase {
     @Test
     public void settingsShowTheBoardsValues() {
         openSettings();
-        assertEquals("20.0", field(R.id.nominalPower));
-        assertEquals("4.25", field(R.id.cellOverVoltage));
-        assertEquals("2.8", field(R.id.cellUnderVoltage));
-        assertEquals("30.0", field(R.id.overDisCurrent));
-        assertEquals("480.0", field(R.id.chargeTime));
-        assertEquals("44.00", field(R.id.hardwareOverCurrent));
-        assertEquals("89.00", field(R.id.hardwareDsgOverCurrent));
+        assertEquals("20.0", text(R.id.nominalPower));
+        assertEquals("4.25", text(R.id.cellOverVoltage));
+        assertEquals("2.8", text(R.id.cellUnderVoltage));
+        assertEquals("30.0", text(R.id.overDisCurrent));
+        assertEquals("480.0", text(R.id.chargeTime));
+        assertEquals("44.00", text(R.id.hardwareOverCurrent));
+        assertEquals("89.00", text(R.id.hardwareDsgOverCurrent));
     }
 
     @Test
@@ -100,8 +96,8 @@ public class ParamTest extends AppTestBase {
         assertEquals(-3000, register(0x29));
         assertEquals(0x9A25, register(0x38) & 0xFFFF);
         activity.goToFragment(R.id.menuParamSet);
-        until("the second read", 10000, () -> shown(R.id.nominalPower) && field(R.id.nominalPower).equals("25.0"));
-        assertEquals("4.2", field(R.id.cellOverVoltage));
+        until("the second read", 10000, () -> shown(R.id.nominalPower) && text(R.id.nominalPower).equals("25.0"));
+        assertEquals("4.2", text(R.id.cellOverVoltage));
     }
 
     @Test
@@ -125,15 +121,15 @@ public class ParamTest extends AppTestBase {
         until("the settings page", 5000, () -> shown(R.id.hardOverCurrentPlus));
         // before the read has filled the fields there is nothing to step
         activity.findViewById(R.id.hardOverCurrentPlus).performClick();
-        until("the read", 10000, () -> !field(R.id.hardwareOverCurrent).isEmpty());
+        until("the read", 10000, () -> !text(R.id.hardwareOverCurrent).isEmpty());
         // discharge over-current level 5 of the double-range table, over a 1.0 mOhm resistor
         activity.findViewById(R.id.hardOverCurrentPlus).performClick();
-        assertEquals("50.00", field(R.id.hardwareOverCurrent));
+        assertEquals("50.00", text(R.id.hardwareOverCurrent));
         activity.findViewById(R.id.hardOverCurrentMinus).performClick();
         activity.findViewById(R.id.hardOverCurrentMinus).performClick();
-        assertEquals("39.00", field(R.id.hardwareOverCurrent));
+        assertEquals("39.00", text(R.id.hardwareOverCurrent));
         activity.findViewById(R.id.hardDsgOverCurrentMinus).performClick();
-        assertEquals("67.00", field(R.id.hardwareDsgOverCurrent));
+        assertEquals("67.00", text(R.id.hardwareDsgOverCurrent));
         activity.findViewById(R.id.submit).performClick();
         until("the write", 10000, () -> (register(0x38) & 0xFFFF) == 0x9924);
     }
