@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity {
                         // Returns without calling super, so the first press only shows the toast.
                         return false;
                     } else {
-                        mFragmentManager.getFragments().get(mFragmentManager.getBackStackEntryCount() - 1).onDestroy();
+                        mFragmentManager.findFragmentById(R.id.content_frame).onDestroy();
                         mBluetoothLeService.close();
                         finish();
                         // The process is ended after finish, not just the activity.

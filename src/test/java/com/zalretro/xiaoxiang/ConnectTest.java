@@ -110,6 +110,18 @@ public class ConnectTest extends AppTestBase {
     @Test
     public void backTwiceOnTheTopPageExits() {
         until("the connect page", 10000, () -> page() instanceof FragmentConnectDevice);
+        backTwiceExits();
+    }
+
+    @Test
+    public void backTwiceOnTheDashboardExits() {
+        StandInBoard board = connectToDashboard("BMS-13S");
+        backTwiceExits();
+        pass(300);
+        assertFalse(board.connected);
+    }
+
+    private void backTwiceExits() {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(activity.getString(R.string.confirm_exit), toastText());
