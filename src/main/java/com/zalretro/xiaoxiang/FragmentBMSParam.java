@@ -161,6 +161,9 @@ public class FragmentBMSParam extends Fragment implements View.OnClickListener{
         // before it runs.
         params = new ArrayList<>();
         paramsMap = new HashMap<>();
+        // An adapter of an earlier view holds the old list; the next batch builds one for this
+        // view.
+        mBatteryParamListAdapter = null;
         //初始化参数命令+添加到参数列表+添加到参数列表以哈希表的形式
         initCmd();
 
@@ -286,7 +289,7 @@ public class FragmentBMSParam extends Fragment implements View.OnClickListener{
 
                 }else if(action.equals(closeFactoryModeCMDEntity.getCmdAction())){
                     mActivity.hideProgressWait();
-                    // The adapter is built on the first completed batch and only notified
+                    // The adapter is built on the view's first completed batch and only notified
                     // afterwards. Both paths read the same params list, so the entities formatted
                     // above show up without a rebuild.
                     if(mBatteryParamListAdapter == null){
@@ -585,7 +588,7 @@ public class FragmentBMSParam extends Fragment implements View.OnClickListener{
         // The '9' reply is the one that reaches HardTimeFormat. Both delay entries above must
         // already exist.
         mSCReleaseTimeCMD = new BMSBatchExecCMDEntity(
-                '9', mActivity.getString(R.string.cell_UV_release_delay),
+                '9', mActivity.getString(R.string.sc_release_time),
                 new HardTimeFormat(mHardCellOVDelayCMD,mHardCellLVDelayCMD),
                 null, "S");               //硬件参数-短路保护释放延时
         params.add(mSCReleaseTimeCMD);

@@ -94,16 +94,19 @@ public class FragmentBatteryBaseInfo extends Fragment {
 				sendThread = new SendCMDThread(new Runnable() {
 					@Override
 					public void run() {
-						// There is no exit condition: an interrupt is only logged and the loop
-						// goes on. Each pass calls pauseThread before sending, then waits 5000 ms,
-						// so reads go out at least 5 s apart.
+						// The loop ends at an interrupt, which onDestroy sends. Each pass calls
+						// pauseThread before sending, then waits 5000 ms, so reads go out at least
+						// 5 s apart.
 						while (true) {
 							sendThread.pauseThread();
+							if (sendThread.isInterrupted()) {
+								return;
+							}
 							mBluetoothLeService.send(baseInfoCMDEntity);// 向BMS发送读取命令
 							try {
 								Thread.sleep(5000);
 							} catch (InterruptedException e) {
-								e.printStackTrace();
+								return;
 							}
 						}
 					}
@@ -293,6 +296,9 @@ public class FragmentBatteryBaseInfo extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (sendThread != null) {
+			sendThread.interrupt();
+		}
 	}
 
 	/**

@@ -93,13 +93,6 @@ public class FragmentBatteryVoltageList extends Fragment implements View.OnClick
 	{
 		super.onStart();
 		mHandler = new Handler();
-		
-		Intent gattServiceIntent = new Intent(mActivity,
-			BluetoothLeService.class);
-		// No command goes out until this bind completes, because the poller is created in
-		// onServiceConnected.
-		mActivity.bindService(gattServiceIntent,
-			mServiceConnection, mActivity.BIND_AUTO_CREATE);
 	}
 	
 	@Override
@@ -107,11 +100,18 @@ public class FragmentBatteryVoltageList extends Fragment implements View.OnClick
 	{
 		super.onResume();
 		MobclickAgent.onPageStart(TAG);
+		
+		Intent gattServiceIntent = new Intent(mActivity,
+			BluetoothLeService.class);
+		// No command goes out until this bind completes, because the poller is created in
+		// onServiceConnected. Bound on every resume, as onPause unbinds.
+		mActivity.bindService(gattServiceIntent,
+			mServiceConnection, mActivity.BIND_AUTO_CREATE);
 		mActivity.registerReceiver(mGattUpdateReceiver,
 			makeGattUpdateIntentFilter());
 		
 		// On the first resume the thread is still null, because the service connection arrives
-		// asynchronously after onStart.
+		// asynchronously after the bind above.
 		if (sendThread != null && sendThread.isPause())
 		{
 			sendThread.onResume();
@@ -136,6 +136,11 @@ public class FragmentBatteryVoltageList extends Fragment implements View.OnClick
 	public void onDestroy()
 	{
 		super.onDestroy();
+		// Ends the poller, which stops at the interrupt.
+		if (sendThread != null)
+		{
+			sendThread.interrupt();
+		}
 	}
 	
 	private final ServiceConnection	mServiceConnection	= new ServiceConnection()
@@ -163,6 +168,10 @@ public class FragmentBatteryVoltageList extends Fragment implements View.OnClick
 																				while (true)
 																				{
 																					sendThread.pauseThread();
+																					if (sendThread.isInterrupted())
+																					{
+																						return;
+																					}
 																					
 																					// Each cycle sends the voltage request and then the
 																					// base-info request. The balance flags from the
@@ -183,8 +192,7 @@ public class FragmentBatteryVoltageList extends Fragment implements View.OnClick
 																					}
 																					catch (InterruptedException e)
 																					{
-																						e
-																							.printStackTrace();
+																						return;
 																					}
 																				}
 																			}

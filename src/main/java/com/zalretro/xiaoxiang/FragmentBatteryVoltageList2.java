@@ -227,6 +227,10 @@ public class FragmentBatteryVoltageList2 extends Fragment implements View.OnClic
 						{
 							// Waits here while the page is paused.
 							sendThread.pauseThread();
+							if (sendThread.isInterrupted())
+							{
+								return;
+							}
 							mActivity.mBluetoothLeService.send(voltageCmdEntity, batteryCMDResponse);
 							
 							mActivity.mBluetoothLeService.send(baseInfoCMDEntity, baseinfoCMDResponse);
@@ -259,7 +263,7 @@ public class FragmentBatteryVoltageList2 extends Fragment implements View.OnClic
 							}
 							catch (InterruptedException e)
 							{
-								e.printStackTrace();
+								return;
 							}
 						}
 					}
@@ -287,6 +291,11 @@ public class FragmentBatteryVoltageList2 extends Fragment implements View.OnClic
 	public void onDestroy()
 	{
 		super.onDestroy();
+		// Ends the poller, which stops at the interrupt.
+		if (sendThread != null)
+		{
+			sendThread.interrupt();
+		}
 	}
 	
 	private final BroadcastReceiver	mGattUpdateReceiver	= new BroadcastReceiver()

@@ -240,7 +240,7 @@ public class FragmentConnectDevice extends Fragment implements View.OnClickListe
 
 				@Override
 				public void onResponse(int code, BleGattProfile data) {
-					// Only 0 (success) and -1 (failure) are handled; other codes do nothing here.
+					// 0 is success; -1 and every other code, a timeout among them, are failures.
 					if (code == 0) {
 						Log.i("BluetoothConnect", "ble connected:" + code);
 						//连接成功后查找设备中的读写service
@@ -259,10 +259,11 @@ public class FragmentConnectDevice extends Fragment implements View.OnClickListe
 								continue;
 							}
 						}
-						// Without a known read/write service the link is closed and no commands
-						// are sent.
+						// Without a known read/write service the link is closed, the wait ends
+						// and no commands are sent.
 						if(service == null) {
 							mActivity.mBluetoothLeService.close();
+							mActivity.hideProgressWait();
 							//连接蓝牙失败
 							Toast.makeText(mActivity, getString(R.string.connecting_failed_tip), Toast.LENGTH_SHORT).show();
 							return;
@@ -275,7 +276,7 @@ public class FragmentConnectDevice extends Fragment implements View.OnClickListe
 						mActivity.mBluetoothLeService.send(voltageCMDEntity);
 						mActivity.mBluetoothLeService.send(baseInfoCMDEntity);
 
-					} else if(code == -1){//连接失败
+					} else {//连接失败
 						Log.i(TAG, "connect fail :"+code);
 						mActivity.mBluetoothLeService.close(mDeviceAddress);
 						FragmentConnectDevice.this.disconnect();

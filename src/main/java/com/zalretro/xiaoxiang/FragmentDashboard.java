@@ -228,8 +228,9 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mFragView = inflater.inflate(R.layout.frag_dashboard, container, false);
         // A single worker keeps the config and database writes from updateUi in submission order
-        // and off the UI thread.
-        singleThreadExecutor = Executors.newSingleThreadExecutor();
+        // and off the UI thread. One serves the fragment's views, and onDestroy shuts it down.
+        if (singleThreadExecutor == null)
+            singleThreadExecutor = Executors.newSingleThreadExecutor();
         // Inflated without a parent because it is only ever shown as the popup window's content.
         mDetailParamsView = inflater.inflate(R.layout.dashboard_more_info, null);
         voltageCmdEntity = new BMSBatteryVoltageCMDEntity();
@@ -321,17 +322,20 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
                 public void run() {
                     // Each pass calls pauseThread, sends the voltage and base-info requests, then
                     // bumps timerCount. timerCount therefore counts roughly one per second, and
-                    // updateUi recomputes mileage once it reaches 10. The loop never ends; an
-                    // interrupt is only logged.
+                    // updateUi recomputes mileage once it reaches 10. The loop ends at an
+                    // interrupt, which onDestroy sends.
                     while (true) {
                         sendThread.pauseThread();
+                        if (sendThread.isInterrupted()) {
+                            return;
+                        }
                         mActivity.mBluetoothLeService.send(voltageCmdEntity);
                         mActivity.mBluetoothLeService.send(baseInfoCMDEntity);
                         timerCount += 1;
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 }
@@ -482,6 +486,12 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (sendThread != null) {
+            sendThread.interrupt();
+        }
+        if (singleThreadExecutor != null) {
+            singleThreadExecutor.shutdown();
+        }
     }
 
     private IntentFilter makeGattUpdateIntentFilter() {

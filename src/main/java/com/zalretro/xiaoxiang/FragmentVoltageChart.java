@@ -245,10 +245,10 @@ public class FragmentVoltageChart extends Fragment implements OnChartGestureList
             // set data
             mVoltageChart.setData(data);
             // X units are record ids, so this limits the view to a span of 600 ids, not 600
-            // samples, when ids have gaps.
+            // samples, when ids have gaps; a wider span is shown from its newest end.
             mVoltageChart.setVisibleXRangeMaximum(rangeNum);
             mVoltageChart.invalidate();
-            if (entries.size()>rangeNum)
+            if (entries.size() > 0 && entries.get(entries.size()-1).getX() - entries.get(0).getX() > rangeNum)
                 mVoltageChart.moveViewToX(entries.get(entries.size()-1).getX());
 
         }

@@ -72,7 +72,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class MainActivity extends BaseActivity {
-    private static String TAG = MainActivity.class.getClass().getName();
+    private static String TAG = MainActivity.class.getName();
     public static final Logger logger = LoggerFactory.getLogger(MainActivity.class);
     private Button mMenuConnectBtn, mMenuDashboardBtn, mMenuBatteryStateBtn, mMenuParamListBtn, mMenuParamSetBtn,
             mMenuAboutusBtn, mMenuAppSettingBtn;
@@ -178,6 +178,9 @@ public class MainActivity extends BaseActivity {
         mManufacturerCMD = new BMSManufacturerCMDEntity();
         // create passwd lock cmd
         mPasswdPairCMDEntity = new BMSPasswdPairCMDEntity();
+        // Registered once, here, and unregistered in onDestroy.
+        registerReceiver(mGattUpdateReceiver,
+                makeGattUpdateIntentFilter());
     }
 
     /**
@@ -333,10 +336,14 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The service is closed before it is unbound, while the binding is still held.
-        mBluetoothLeService.close();
+        // A bind still waiting for its 3 s is dropped. Before the bind there is no service to
+        // close or unbind; after it, the service is closed while the binding is still held.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mBluetoothLeService != null) {
+            mBluetoothLeService.close();
+            unbindService(mServiceConnection);
+        }
         unregisterReceiver(mGattUpdateReceiver);
-        unbindService(mServiceConnection);
 
     }
 
@@ -344,8 +351,6 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        registerReceiver(mGattUpdateReceiver,
-                makeGattUpdateIntentFilter());
         // The first resume shows the welcome page without a back-stack entry and binds the service
         // after 3000 ms; later resumes while unbound bind at once.
         if (mBluetoothLeService == null) {
@@ -724,7 +729,7 @@ public class MainActivity extends BaseActivity {
                     mBluetoothLeService.send(voltageCMDEntity);
                     mBluetoothLeService.send(baseInfoCMDEntity);
                 }
-            } else if (code == -1) {
+            } else {
                 MainActivity.this.mBluetoothLeService.close();
                 if (!curFragment.getClass().getName().equals("com.zalretro.xiaoxiang.FragmentConnectDevice")) {
                     goToFragment(R.id.menuConnect);

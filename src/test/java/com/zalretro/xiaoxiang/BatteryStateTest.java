@@ -2,6 +2,7 @@ package com.zalretro.xiaoxiang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import com.zalretro.xiaoxiang.util.ConfigUtil;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import standin.StandInBoard;
 
@@ -39,6 +41,17 @@ public class BatteryStateTest extends AppTestBase {
                 return type.cast(fragment);
         }
         return null;
+    }
+
+    /** The page's polling thread, or null while it has none. */
+    private Thread poller(Class<? extends Fragment> type) {
+        try {
+            Field field = type.getDeclaredField("sendThread");
+            field.setAccessible(true);
+            return pageOf(type) == null ? null : (Thread) field.get(pageOf(type));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private View cell(int position) {
@@ -87,14 +100,35 @@ public class BatteryStateTest extends AppTestBase {
     }
 
     @Test
-    public void cellGridStopsPollingWhenLeft() throws Exception {
+    public void cellGridStopsPollingWhenLeft() {
         openFromMenu();
         until("the cells", 10000, () -> cell(0) != null);
-        Field field = FragmentBatteryVoltageList2.class.getDeclaredField("sendThread");
-        field.setAccessible(true);
-        Thread poller = (Thread) field.get(pageOf(FragmentBatteryVoltageList2.class));
+        Thread poller = poller(FragmentBatteryVoltageList2.class);
         activity.goToFragment(new AboutUs(), true);
         until("the poller waiting", 5000, () -> poller.getState() == Thread.State.WAITING);
+    }
+
+    @Test
+    public void goingBackFromTheBatteryStateEndsItsPollers() {
+        openFromMenu();
+        ((ViewPager) activity.findViewById(R.id.batteryStatePager)).setCurrentItem(1);
+        until("the three pages polling", 10000, () -> poller(FragmentBatteryBaseInfo.class) != null
+                && poller(FragmentBatteryVoltageList2.class) != null && poller(FragmentBatteryVoltageList.class) != null);
+        Thread[] pollers = {poller(FragmentBatteryBaseInfo.class), poller(FragmentBatteryVoltageList2.class),
+                poller(FragmentBatteryVoltageList.class)};
+        activity.onBackPressed();
+        until("the pollers ended", 8000, () -> Arrays.stream(pollers).allMatch(t -> t.getState() == Thread.State.TERMINATED));
+    }
+
+    @Test
+    public void cellListStaysBoundAfterAPauseWithoutAStop() {
+        openFromMenu();
+        ((ViewPager) activity.findViewById(R.id.batteryStatePager)).setCurrentItem(2);
+        until("the cell list", 10000, () -> pageOf(FragmentBatteryVoltageList.class) != null
+                && pageOf(FragmentBatteryVoltageList.class).isResumed());
+        int bound = shadowOf(activity.getApplication()).getBoundServiceConnections().size();
+        controller.pause().resume();
+        assertEquals(bound, shadowOf(activity.getApplication()).getBoundServiceConnections().size());
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.widget.Button;
 import com.zalretro.xiaoxiang.util.ConfigUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 
@@ -59,6 +61,36 @@ public class ConnectTest extends AppTestBase {
         until("the dashboard", 5000, () -> page() instanceof FragmentDashboard);
         assertEquals("123456", ConfigUtil.getLockPasswd(activity, "A4:C1:38:04:00:02"));
         until("the app's name as title", 5000, () -> text(R.id.cab_title).equals(activity.getString(R.string.app_name)));
+    }
+
+    @Test
+    public void aPauseAndResumeAsksForThePasswordOnce() {
+        until("the connect page", 10000, () -> page() instanceof FragmentConnectDevice);
+        controller.pause().resume();
+        tapBoard("BMS-4S");
+        until("a dialog", 10000, () -> dialogWith(R.id.passwd) != null);
+        pass(500);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.passwd) != null).count());
+    }
+
+    @Test
+    public void aBoardWithoutTheKnownServiceEndsTheWait() {
+        StandInBoard other = new StandInBoard();
+        other.name = "BMS-OTHER";
+        other.mac = "A4:C1:38:99:00:0A";
+        other.rssi = -60;
+        other.service = "fff0";
+        StandInBoard.all().add(other);
+        tapBoard("BMS-OTHER");
+        until("the failure", 5000, () -> activity.getString(R.string.connecting_failed_tip).equals(toastText()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(other.connected);
+    }
+
+    @Test
+    public void leavingBeforeTheServiceIsBoundClosesCleanly() {
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        pass(3500);
     }
 
     @Test

@@ -53,7 +53,7 @@ public class LeftMenuAdapter extends BaseAdapter {
         Button mMenuBtn = new Button(mContext);
         MenuEntity menuEntity = menuEntityList.get(position);
 
-        mMenuBtn.setTextColor(R.color.base_color_text_black);
+        mMenuBtn.setTextColor(mContext.getResources().getColor(R.color.base_color_text_black));
         mMenuBtn.setText(menuEntity.menuTxt);
         // The tag carries the menu flag, so the shared listener can branch on it.
         mMenuBtn.setTag(menuEntity.menuFlag);

@@ -23,12 +23,12 @@ public class RealTimeCalRemaindMile {
     public RealTimeCalRemaindMile(){
     }
 
-    public void insertData(float mileage,float powerUse){
+    public synchronized void insertData(float mileage,float powerUse){
         if (powerUseList.size() > this.powerUseDataNum){
             powerUseList.remove(0);
-            // Counts evictions only, so it stays 0 until the window is full.
-            insertDataCount += 1;
         }
+        // Counts every insert since the last recalculation.
+        insertDataCount += 1;
 
         HashMap<String,Float> dataMap = new HashMap<String, Float>();
         dataMap.put("mile",mileage);
@@ -39,11 +39,11 @@ public class RealTimeCalRemaindMile {
     /**
      * 新增实时车辆数据，并进行计算
      */
-    public void insertDataAndCal(float mileage,float powerUse){
+    public synchronized void insertDataAndCal(float mileage,float powerUse){
         insertData(mileage, powerUse);
 
         // Recalculates on each insert while there are fewer than 30 samples, then once per 30
-        // evictions.
+        // inserts.
         if (insertDataCount >= 30 || powerUseList.size() < 30){
             insertDataCount = 0;
             calKmPowerUse();
@@ -53,7 +53,7 @@ public class RealTimeCalRemaindMile {
     /**
      * 计算里程和电量
      */
-    public void calKmPowerUse(){
+    public synchronized void calKmPowerUse(){
         float totalMile = 0f;
         float totalPower = 0f;
 
@@ -77,7 +77,7 @@ public class RealTimeCalRemaindMile {
     /**
      * 计算剩余里程
      */
-    public float getRemaindKM(float remaindROSC,float offseRemaindROSC){
+    public synchronized float getRemaindKM(float remaindROSC,float offseRemaindROSC){
         // Example: 50 remaining, offset 10 and a rate of 2.0 give (50 - 10) / 2.0 = 20.
         if (remaindROSC <= offseRemaindROSC || kmPowerUse == 0){
             return 0f;

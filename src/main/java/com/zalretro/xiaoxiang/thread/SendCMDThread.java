@@ -2,11 +2,11 @@ package com.zalretro.xiaoxiang.thread;
 
 /**
  * pauseThread blocks the calling thread while the pause flag is set. onResume clears the flag and
- * wakes it under the same lock.
+ * wakes it under the same lock; an interrupt also ends the wait, and stays set for the caller.
  */
 public class SendCMDThread extends Thread {
     private Object mPauseLock = new Object();
-    private boolean mPauseFlag = false;
+    private volatile boolean mPauseFlag = false;
 
     public SendCMDThread(Runnable runnable) {
         super(runnable);
@@ -34,7 +34,8 @@ public class SendCMDThread extends Thread {
             if (mPauseFlag) {
                 try {
                     mPauseLock.wait();
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                 }
             }
         }
