@@ -1,13 +1,17 @@
 package com.zalretro.xiaoxiang;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.zalretro.xiaoxiang.entity.BMSBatchExecCMDEntity;
+import com.zalretro.xiaoxiang.entity.ParamFormat;
 import com.zalretro.xiaoxiang.util.ConfigUtil;
 
 import org.junit.Test;
@@ -69,6 +73,38 @@ public class ParamTest extends AppTestBase {
         assertEquals("1.0 S", shown.get(activity.getString(R.string.hard_cell_under_voltage_delay)));
         assertEquals("44.0 A", shown.get(activity.getString(R.string.hardware_over_current)));
         assertFalse(board.factoryMode);
+    }
+
+    @Test
+    public void listShowsAgainAfterComingBack() {
+        open(R.id.menuParamList);
+        until("the list", 40000, this::listed);
+        activity.goToFragment(new AboutUs(), true);
+        until("the about page", 5000, () -> page() instanceof AboutUs);
+        activity.onBackPressed();
+        until("the list again", 40000, this::listed);
+    }
+
+    private boolean listed() {
+        ListView list = activity.findViewById(R.id.paramList);
+        return list != null && list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() == 57
+                && list.getChildCount() > 0 && !board.factoryMode;
+    }
+
+    @Test
+    public void aNegativeCompanionValueKeepsToItsByte() {
+        BMSBatchExecCMDEntity delay = new BMSBatchExecCMDEntity('$', "delay", null, null, "S");
+        delay.setVal(-2);
+        assertArrayEquals(new byte[]{5, -2}, new ParamFormat.TwoCmdValueFormat(delay).format2ByteArray(5));
+    }
+
+    @Test
+    public void aSpinnerTakesAValueInFloatFormWithItsTag() {
+        Spinner spinner = new Spinner(activity);
+        spinner.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b", "c"}));
+        new BMSBatchExecCMDEntity.SpinnerViewwShow(spinner).setValue("2.0", "7");
+        assertEquals(2, spinner.getSelectedItemPosition());
+        assertEquals("7", spinner.getTag());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.zalretro.xiaoxiang.db.MainDbHelper;
+import com.zalretro.xiaoxiang.db.VoltageRecord;
 import com.zalretro.xiaoxiang.util.ConfigUtil;
 import com.zalretro.xiaoxiang.util.TimeUtil;
 
@@ -45,6 +46,18 @@ public class TimelineTest extends AppTestBase {
         assertEquals(MainDbHelper.getDaoSession().getVoltageRecordDao().count(), timeline.getAdapter().getCount());
         assertTrue(shown, shown.startsWith(activity.getString(R.string.current_node) + "\n" + now + "\n"));
         assertTrue(shown, shown.contains(" Max 3.935 V (cell 13), min 3.915 V (cell 7), current 5.0 A, max temp. 26.1 °C"));
+    }
+
+    @Test
+    public void aSensorAtZeroDegreesCanBeTheWarmest() {
+        ConfigUtil.setOpenGps(activity, 0);
+        connectToDashboard("BMS-13S");
+        MainDbHelper.getDaoSession().getVoltageRecordDao().deleteAll();
+        MainDbHelper.getDaoSession().getVoltageRecordDao().insert(new VoltageRecord(null, "A4:C1:38:13:00:01",
+                System.currentTimeMillis(), 0, "3.9,3.8", 1, true, -1, 0, "0.0,-4.0", 3.85f, 0f, 0f, 50, 20f, 10f));
+        ListView timeline = openTimeline();
+        pass(200);
+        assertTrue(texts(timeline), texts(timeline).contains("max temp. 0.0 °C"));
     }
 
     @Test

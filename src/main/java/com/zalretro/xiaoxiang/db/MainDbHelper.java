@@ -56,9 +56,11 @@ public class MainDbHelper {
         // DevOpenHelper upgrades by dropping and recreating all tables, so raising the schema
         // version loses stored records.
         Database db = helper.getWritableDb();
+        mSQLiteDatabase = (SQLiteDatabase) db.getRawDatabase();
+        mDaoMaster = new DaoMaster(db);
         // Each call builds a new session and replaces the previous one. DAOs taken from an earlier
         // session keep that session's cache.
-        mDaoSession = new DaoMaster(db).newSession();
+        mDaoSession = mDaoMaster.newSession();
     }
 
     //DaoMaster里面有个内部类DevOpenHelper，它是一个SQLiteOpenHelper，并在onUpgrade中升级数据库。

@@ -293,8 +293,8 @@ public class BMSBatchExecCMDEntity extends BMSCommandEntity{
 
         @Override
         public void setValue(String val, String tag) {
-            // Needs an integer string; "2.0" throws NumberFormatException.
-            mView.setSelection(Integer.parseInt(val));
+            // Parses as float, like the one-argument form, so "2.0" selects position 2.
+            mView.setSelection((int)Float.parseFloat(val));
             mView.setTag(tag);
         }
 

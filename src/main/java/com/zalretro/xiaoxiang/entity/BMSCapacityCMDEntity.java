@@ -18,9 +18,9 @@ public class BMSCapacityCMDEntity extends BMSCommandEntity {
     @Override
     public boolean formatParams(byte[] datas) {
         byte[] content=getContent(datas);
-        // Content bytes 0 and 1 form a big-endian value in hundredths, with the low byte masked to
-        // unsigned. Example: 0x01, 0x2C gives 300, stored as 3.00.
-        this.capacity=((content[0]<<8)+(content[1]&0x00FF))/100f;
+        // Content bytes 0 and 1 form an unsigned big-endian value in hundredths. Example: 0x01,
+        // 0x2C gives 300, stored as 3.00.
+        this.capacity=(((content[0]&0x00FF)<<8)+(content[1]&0x00FF))/100f;
         return false;
     }
 

@@ -24,9 +24,10 @@ public class BMSLockCMDEntity extends BMSCommandEntity {
 
     public BMSLockCMDEntity(char cmd ,byte[] content,int rwMode){
         super(cmd,content,rwMode);
-        this.cmd = cmd;
-        this.rwMode = rwMode;
-        this.cmdContent = content;
+        // The entity's own fields; the static defaults above stay for the no-argument form.
+        super.cmd = cmd;
+        setMode(rwMode);
+        super.cmdContent = content;
     }
 
     /**

@@ -71,7 +71,7 @@ public class ParamFormat {
 
     /**
      * Byte 0 (unsigned) is this value. Byte 1 (signed) goes to the companion command, and is
-     * written back as (content << 8) | companion mill value.
+     * written back as (content << 8) | the companion mill value's low byte.
      */
     public static class TwoCmdValueFormat implements FormatCMDParam {
         BMSBatchExecCMDEntity  highCmdEntity;
@@ -87,7 +87,7 @@ public class ParamFormat {
 
         @Override
         public byte[] format2ByteArray(Object content) {
-            return CommonUtil.charToByteArray( (int)content << 8| (int)highCmdEntity.getMillVal() ) ;
+            return CommonUtil.charToByteArray( (int)content << 8| ((int)highCmdEntity.getMillVal() & 0xFF) ) ;
         }
     }
 

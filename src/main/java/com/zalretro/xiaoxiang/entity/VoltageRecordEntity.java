@@ -44,7 +44,7 @@ public class VoltageRecordEntity {
     private void getMinMaxVoltage(){
     	for (int i = 0;i < vols.length;i++){
     		float vol = vols[i];
-    		if (maxVol == 0){
+    		if (i == 0){
     			maxVol = vol;
     			minVol = vol;
     			maxVolIndex = i + 1;
@@ -67,7 +67,7 @@ public class VoltageRecordEntity {
     	if (temps != null){
 	    	for (int i = 0;i < temps.length;i++){
 	    		float temp = temps[i];
-				if (maxTemp == 0){
+				if (i == 0){
 					maxTemp = temp;
 					minTemp = temp;
 					maxTempIndex = i + 1;

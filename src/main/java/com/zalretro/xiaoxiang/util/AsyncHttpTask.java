@@ -85,6 +85,10 @@ public class AsyncHttpTask extends AsyncTask<String,Integer,JSONObject> {
         } catch (MalformedURLException e) {
             m_nErrorCode = 1;
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            // HttpGet refuses a URL that is no valid URI: malformed as well.
+            m_nErrorCode = 1;
+            e.printStackTrace();
         } catch (IOException e) {
             m_nErrorCode = 2;
             e.printStackTrace();

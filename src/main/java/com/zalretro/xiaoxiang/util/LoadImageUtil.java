@@ -88,6 +88,7 @@ public class LoadImageUtil
 			{
 				InputStream is = XXApplication.getInstance().getAssets().open(strFilePath);
 				BitmapFactory.decodeStream(is, null, opts);
+				is.close();
 			}
 			int nSrcWidth = opts.outWidth;
 			int nSrcHeight = opts.outHeight;
@@ -147,6 +148,7 @@ public class LoadImageUtil
 			{
 				InputStream is = XXApplication.getInstance().getAssets().open(strFilePath);
 				bitmapOrg = BitmapFactory.decodeStream(is, null, opts);
+				is.close();
 			}
 			if (bitmapOrg == null)
 			{
@@ -350,7 +352,8 @@ public class LoadImageUtil
 				resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, bitmapOrg.getWidth(), bitmapOrg.getHeight(), matrix, false);
 
 				// 如果没有出错的话删除原始的位图
-				if (resizedBitmap != null)
+				// At ratio 1 createBitmap hands back the original itself, which must stay.
+				if (resizedBitmap != null && resizedBitmap != bitmapOrg)
 				{
 					bitmapOrg.recycle();
 					bitmapOrg = resizedBitmap;
@@ -468,6 +471,7 @@ public class LoadImageUtil
 			InputStream is = c.getAssets().open(strFilePath);
 			// opts is not passed, so decoding uses the defaults. An IOException yields null.
 			bitmapOrg = BitmapFactory.decodeStream(is);
+			is.close();
 		}
 		catch (IOException e)
 		{

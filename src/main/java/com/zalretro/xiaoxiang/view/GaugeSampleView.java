@@ -128,7 +128,7 @@ public class GaugeSampleView extends View {
 
         capacityPercent = mTypedArray.getInteger(R.styleable.PanelView_capacityProgress, 0);
         capacityBgColor = mTypedArray.getColor(R.styleable.PanelView_capacityBgColor, Color.parseColor("#FF87CEEB"));
-        capacityFgColor = mTypedArray.getColor(R.styleable.PanelView_capacityBgColor, Color.parseColor("#7CFC00"));
+        capacityFgColor = mTypedArray.getColor(R.styleable.PanelView_capacityFgColor, Color.parseColor("#7CFC00"));
         capacityFontSize = mTypedArray.getDimensionPixelSize(R.styleable.PanelView_capacityFontSize, DimenUtils.sp2px(mContext, 12));
         capacityFontColor = mTypedArray.getColor(R.styleable.PanelView_capacityFontColor, Color.parseColor("#FFFFFF"));
 
@@ -138,6 +138,7 @@ public class GaugeSampleView extends View {
         mTextSize = mTypedArray.getDimensionPixelSize(R.styleable.PanelView_textSize, 24);
         mText = mTypedArray.getString(R.styleable.PanelView_bodyText);
         mScendArcWidth = 50;
+        mTypedArray.recycle();
     }
 
     @Override

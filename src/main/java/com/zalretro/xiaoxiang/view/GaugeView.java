@@ -181,7 +181,7 @@ public class GaugeView extends View {
         warnEndColor = mTypedArray.getColor(R.styleable.PanelView_warnEndColor,Color.parseColor("#FF0000"));
         capacityPercent = mTypedArray.getInteger(R.styleable.PanelView_capacityPercent, 0);
         capacityBgColor = mTypedArray.getColor(R.styleable.PanelView_capacityBgColor,Color.parseColor("#FF87CEEB"));
-        capacityFgColor = mTypedArray.getColor(R.styleable.PanelView_capacityBgColor,Color.parseColor("#7CFC00"));
+        capacityFgColor = mTypedArray.getColor(R.styleable.PanelView_capacityFgColor,Color.parseColor("#7CFC00"));
         capacityFontSize = mTypedArray.getDimensionPixelSize(R.styleable.PanelView_capacityFontSize,DimenUtils.sp2px(mContext, 12));
         capacityFontColor = mTypedArray.getColor(R.styleable.PanelView_capacityFontColor,Color.parseColor("#FFFFFF"));
 
@@ -191,6 +191,7 @@ public class GaugeView extends View {
         mTextSize = mTypedArray.getDimensionPixelSize(R.styleable.PanelView_mTextSize, 24);
         mText = mTypedArray.getString(R.styleable.PanelView_text);
         mScendArcWidth = 50;
+        mTypedArray.recycle();
     }
 
     @Override
