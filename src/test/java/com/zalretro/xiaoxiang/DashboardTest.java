@@ -2,6 +2,7 @@ package com.zalretro.xiaoxiang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,13 +19,21 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.zalretro.xiaoxiang.db.BatteryBaseRecord;
 import com.zalretro.xiaoxiang.db.BatteryBaseRecordDao;
+import com.zalretro.xiaoxiang.db.InternalResistanceDao;
 import com.zalretro.xiaoxiang.db.MainDbHelper;
 import com.zalretro.xiaoxiang.db.MileRSOC;
 import com.zalretro.xiaoxiang.db.VoltageRecord;
+import com.zalretro.xiaoxiang.entity.BMSLockCMDEntity;
+import com.zalretro.xiaoxiang.entity.BMSLockOldCMDEntity;
+import com.zalretro.xiaoxiang.entity.RealTimeCalRemaindMile;
 import com.zalretro.xiaoxiang.util.ConfigUtil;
+import com.zalretro.xiaoxiang.view.GaugeView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
 
 import standin.StandInBoard;
 
@@ -67,6 +76,26 @@ public class DashboardTest extends AppTestBase {
         dashboard();
         // (15.20 Ah left - 2 Ah offset) / 0.5 Ah per km
         until("the range", 5000, () -> text(R.id.remaindMile).equals("26.4"));
+    }
+
+    @Test
+    public void theRangeRateFollowsTheNewSamples() {
+        RealTimeCalRemaindMile calc = new RealTimeCalRemaindMile();
+        for (int i = 0; i < 29; i++)
+            calc.insertDataAndCal(100f, 1f);
+        for (int i = 0; i < 30; i++)
+            calc.insertDataAndCal(100f, 3f);
+        // (29 + 30 * 3) per 5.9 km
+        assertEquals(119f / 5.9f, (float) calc.kmPowerUse, 0.01f);
+    }
+
+    @Test
+    public void gaugeTakesItsCapacityColours() throws Exception {
+        GaugeView gauge = new GaugeView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.capacityBgColor, "#ff0000ff").addAttribute(R.attr.capacityFgColor, "#ff00ff00").build());
+        Field fg = GaugeView.class.getDeclaredField("capacityFgColor");
+        fg.setAccessible(true);
+        assertEquals(0xff00ff00, fg.getInt(gauge));
     }
 
     @Test
@@ -119,6 +148,12 @@ public class DashboardTest extends AppTestBase {
     }
 
     @Test
+    public void theLockCommandKeepsItsCodeBesideTheOldOne() {
+        new BMSLockOldCMDEntity();
+        assertEquals(0x08, new BMSLockCMDEntity().getCmd());
+    }
+
+    @Test
     public void aLockCommandThatTimesOutLeavesTheButtonUsable() {
         StandInBoard board = dashboard();
         until("the lock button", 5000, () -> shown(R.id.lockBtn));
@@ -135,11 +170,28 @@ public class DashboardTest extends AppTestBase {
         StandInBoard board = dashboard();
         until("the first records", 5000, () -> MainDbHelper.getDaoSession().getBatteryBaseRecordDao().count() > 0
                 && MainDbHelper.getDaoSession().getVoltageRecordDao().count() > 0);
+        assertNotNull(MainDbHelper.getDaoMaster());
+        assertNotNull(MainDbHelper.getSQLiteDatabase());
         assertEquals(1, (int) MainDbHelper.getDaoSession().getVoltageRecordDao().loadAll().get(0).getPackState());
         pass(2500);
         board.current = 500;
         // the last static sample as "before charge" (32), the first charging one as "charge" (4)
         until("the charge start recorded", 15000, () -> packStates().contains("32@0.0") && packStates().contains("4@5.0"));
+    }
+
+    @Test
+    public void aDischargeStoresPositiveInternalResistances() {
+        StandInBoard.find(MAC).current = 0;
+        StandInBoard board = dashboard();
+        until("the first records", 5000, () -> MainDbHelper.getDaoSession().getVoltageRecordDao().count() > 0);
+        pass(2500);
+        board.current = -820;
+        for (int i = 0; i < board.cells.length; i++)
+            board.cells[i] -= 20;
+        InternalResistanceDao dao = MainDbHelper.getDaoSession().getInternalResistanceDao();
+        until("the resistances", 15000, () -> dao.count() > 0);
+        String resistances = dao.loadAll().get(0).getResistance();
+        assertFalse(resistances, resistances.contains("-"));
     }
 
     private static String packStates() {

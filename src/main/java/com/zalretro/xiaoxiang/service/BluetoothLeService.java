@@ -86,6 +86,16 @@ public class BluetoothLeService extends Service {
         return super.onUnbind(intent);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The command thread ends at the interrupt.
+        if (mCommandRunThread != null)
+            mCommandRunThread.interrupt();
+        if (responseExecutor != null)
+            responseExecutor.shutdown();
+    }
+
     private BluetoothManager mBluetoothManager;
     private BluetoothAdapter mBluetoothAdapter;
     private BluetoothGatt mBluetoothGatt;
@@ -272,11 +282,14 @@ public class BluetoothLeService extends Service {
                     else {// 读取超时
                         if (System.currentTimeMillis() - cmdEntity.lastSendTime > 2 * 1000) {// 等待2s读取
                             synchronized (cmdQueue) {
+                                // The reply may have completed the command meanwhile.
+                                if (cmdQueue.peek() != cmdEntity)
+                                    continue;
                                 int cmd = -2;// 读超时
                                 cmdEntity.setResonseStatus(cmd);
                                 ResponseAsyncTask responseAsyncTask = new ResponseAsyncTask(null ,cmdWaitingList.remove(cmdEntity.getCmdApiStr()));
                                 responseAsyncTask.executeOnExecutor(responseExecutor);
-                                Log.i(TAG, "cmd:" + cmdEntity.getCmdApiStr() + "   read time out  :" + TimeUtil.getFormatTime(cmdEntity.lastSendTime, "HH:mm:SS"));
+                                Log.i(TAG, "cmd:" + cmdEntity.getCmdApiStr() + "   read time out  :" + TimeUtil.getFormatTime(cmdEntity.lastSendTime, "HH:mm:ss"));
                                 readFailed();
                                 continue;
                             }
@@ -286,7 +299,7 @@ public class BluetoothLeService extends Service {
                 try {
                     sleep(200);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -342,6 +355,9 @@ public class BluetoothLeService extends Service {
         cLen = readContent[3];
         if (cLen < 0 || readContent.length > cLen + 7) {
             synchronized (cmdQueue) {
+                // The command may have timed out meanwhile and left the queue.
+                if (cmdQueue.peek() != cmdEntity)
+                    return;
                 ArrayList<BMSCommandEntity> cmdEntities = cmdWaitingList.remove(cmdEntity.getCmdApiStr());
                 ResponseAsyncTask responseAsyncTask = new ResponseAsyncTask(null, cmdEntities);
                 responseAsyncTask.executeOnExecutor(responseExecutor);
@@ -354,6 +370,8 @@ public class BluetoothLeService extends Service {
             Log.i(TAG, "send:" + cmdEntity.getCmdApiStr() + "   read:" + HexConvert.byte2HexStr(readContent, readContent.length));
             byte[] checkRes = BMSCommandEntity.checkSum((char) readContent[2], Arrays.copyOfRange(readContent, 4, cLen + 4), cLen);
             synchronized (cmdQueue) {
+                if (cmdQueue.peek() != cmdEntity)
+                    return;
                 ArrayList<BMSCommandEntity> cmdEntities = cmdWaitingList.remove(cmdEntity.getCmdApiStr());
                 if (checkRes[0] == readContent[readContent.length - 3]
                         && checkRes[1] == readContent[readContent.length - 2]) {
@@ -546,7 +564,8 @@ public class BluetoothLeService extends Service {
             @Override
             public void response(BMSCommandEntity cmdEntity, int status) {
                 batteryVoltageCMDEntity = ((BMSBatteryVoltageCMDEntity) cmdEntity);
-                if (baseInfo==null || batteryVoltageCMDEntity.getVoltageList() == null)
+                // A failed read keeps the last readings, which are not recorded again.
+                if (status != 0 || baseInfo==null || batteryVoltageCMDEntity.getVoltageList() == null)
                     return;
                 VoltageStruct voltageStruct = new VoltageStruct();
                 voltageStruct.state = curPackState;
@@ -581,7 +600,7 @@ public class BluetoothLeService extends Service {
             @Override
             public void response(BMSCommandEntity cmdEntity, int status) {
                 baseInfoCMDEntity = (BMSBaseInfoCMDEntity) cmdEntity;
-                if (baseInfoCMDEntity.tempList == null)
+                if (status != 0 || baseInfoCMDEntity.tempList == null)
                     return;
                 curPackState = 0;
                 if (baseInfoCMDEntity.current == 0) {
@@ -675,6 +694,7 @@ public class BluetoothLeService extends Service {
                 timeCount = 0;
             } else if (PACK_STATE_DISCHARGE != (packState & PACK_STATE_DISCHARGE) && PACK_STATE_DISCHARGE == (curPackState & PACK_STATE_DISCHARGE) && timeCount > dynamicRecordPeriod) {// 开始放电
                 Log.i("RecordBatteryInfo", "record start dsg");
+                timeCount = 0;
                 saveStartDSGDatas();
                 packState = curPackState;
             } else if (PACK_STATE_DISCHARGE == (packState & PACK_STATE_DISCHARGE) && PACK_STATE_DISCHARGE != (curPackState & PACK_STATE_DISCHARGE) && timeCount >= dynamicRecordPeriod) {// 放电结束
@@ -690,7 +710,7 @@ public class BluetoothLeService extends Service {
                 timeCount = 0;
             } else if (PACK_STATE_TEMPUNEXCEPTED == (curPackState & PACK_STATE_TEMPUNEXCEPTED)) {// 温度异常
                 Log.i("RecordBatteryInfo", "record temp unexcepted");
-                saveOverTempDatas();
+                saveTempUnexceptedDatas();
             } else if (PACK_STATE_OVERTEMP != (packState & PACK_STATE_OVERTEMP) && PACK_STATE_OVERTEMP == (curPackState & PACK_STATE_OVERTEMP) && timeCount > dynamicRecordPeriod) {// 温度过高
                 Log.i("RecordBatteryInfo", "record overtemp");
                 timeCount = 0;
@@ -792,7 +812,8 @@ public class BluetoothLeService extends Service {
                 float[] dsgVols = afterDSGData.voltages;
                 float[] resistances = new float[staticVols.length];
                 for (int i = 0; i < staticVols.length; i++) {
-                    resistances[i] = (staticVols[i] - dsgVols[i]) / afterDSGData.timeCurrent;
+                    // The discharge current is negative; the resistance is not.
+                    resistances[i] = (staticVols[i] - dsgVols[i]) / -afterDSGData.timeCurrent;
                 }
                 float avgRes = getAvgVoltage(resistances);
                 float resConsistency = calVoltageUniformity(avgRes, resistances);
