@@ -20,6 +20,7 @@ import com.zalretro.xiaoxiang.adapter.BatteryParamListAdapter;
 import com.zalretro.xiaoxiang.entity.BMSBatchExecCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSCloseFactoryModeCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSFactoryModeCMDEntity;
+import com.zalretro.xiaoxiang.entity.CommandDefineEntity;
 import com.zalretro.xiaoxiang.entity.HardDSGFormat;
 import com.zalretro.xiaoxiang.entity.HardTimeFormat;
 import com.zalretro.xiaoxiang.entity.ParamFormat;
@@ -329,357 +330,355 @@ public class FragmentBMSParam extends Fragment implements View.OnClickListener{
      */
     private void initCmd(){
         mCellOverVoltageCMD = new BMSBatchExecCMDEntity(
-                '$', mActivity.getString(R.string.cell_over_voltage),
-                twoByte2Int, mill2NormalUnitSwitch, "V");
+                CommandDefineEntity.CellOverVoltage, mActivity.getString(R.string.cell_over_voltage),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);
         params.add(mCellOverVoltageCMD);
-        // (char)0x24 is '$', the same code passed to the constructor. Likewise 0x25 is '%', 0x26
-        // is '&' and 0x27 is '\''.
-        paramsMap.put((char)0x24,mCellOverVoltageCMD);                            //单体过电压保护阈值
+        paramsMap.put(CommandDefineEntity.CellOverVoltage,mCellOverVoltageCMD);                            //单体过电压保护阈值
 
         mCellOVReleaseCMD = new BMSBatchExecCMDEntity(
-                '%', mActivity.getString(R.string.cell_OV_release),
-                twoByte2Int, mill2NormalUnitSwitch, "V");         //单体过电压释放阈值
+                CommandDefineEntity.CellOVRelease, mActivity.getString(R.string.cell_OV_release),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);         //单体过电压释放阈值
         params.add(mCellOVReleaseCMD);
-        paramsMap.put((char)0x25,mCellOVReleaseCMD);
+        paramsMap.put(CommandDefineEntity.CellOVRelease,mCellOVReleaseCMD);
 
-        // Shares '=' with mCellUVReleaseDelayCMD and the two hardware delay entries. It is not put
-        // in paramsMap, so a '=' reply never lands here directly.
+        // Shares 0x3D with mCellUVReleaseDelayCMD and the two hardware delay entries. It is not put
+        // in paramsMap, so a 0x3D reply never lands here directly.
         mCellOVReleaseDelayCMD = new BMSBatchExecCMDEntity(
-                '=', mActivity.getString(R.string.cell_OV_release_delay),
-                twoByte2Int, null, "S");          //单体过电压恢复延时
+                CommandDefineEntity.CellOVDelay, mActivity.getString(R.string.cell_OV_release_delay),
+                twoByte2Int, null, BMSBatchExecCMDEntity.UNIT_TIME);          //单体过电压恢复延时
         params.add(mCellOVReleaseDelayCMD);
 
         mCellUnderVoltageCMD = new BMSBatchExecCMDEntity(
-                '&', mActivity.getString(R.string.cell_under_voltage),
-                twoByte2Int, mill2NormalUnitSwitch, "V");          //单体欠电压保护阈值
+                CommandDefineEntity.CellUnderVoltage, mActivity.getString(R.string.cell_under_voltage),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);          //单体欠电压保护阈值
         params.add(mCellUnderVoltageCMD);
-        paramsMap.put((char)0x26,mCellUnderVoltageCMD);
+        paramsMap.put(CommandDefineEntity.CellUnderVoltage,mCellUnderVoltageCMD);
 
         mCellUVReleaseCMD = new BMSBatchExecCMDEntity(
-                '\'', mActivity.getString(R.string.cell_UV_release),
-                twoByte2Int, mill2NormalUnitSwitch, "V");          //单体欠电压恢复阈值
+                CommandDefineEntity.CellUVRelease, mActivity.getString(R.string.cell_UV_release),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);          //单体欠电压恢复阈值
         params.add(mCellUVReleaseCMD);
-        paramsMap.put((char)0x27,mCellUVReleaseCMD);
+        paramsMap.put(CommandDefineEntity.CellUVRelease,mCellUVReleaseCMD);
 
-        // This is the only '=' entry in paramsMap, so a '=' reply is formatted here. Its formatter
+        // This is the only 0x3D entry in paramsMap, so a 0x3D reply is formatted here. Its formatter
         // is given mCellOVReleaseDelayCMD, which must already exist.
         mCellUVReleaseDelayCMD = new BMSBatchExecCMDEntity(
-                '=', mActivity.getString(R.string.cell_UV_release_delay),
+                CommandDefineEntity.CellUVDelay, mActivity.getString(R.string.cell_UV_release_delay),
                 new ParamFormat.TwoCmdValueFormat(mCellOVReleaseDelayCMD)
-                , null, "S");          //单体欠电压恢复延时值
+                , null, BMSBatchExecCMDEntity.UNIT_TIME);          //单体欠电压恢复延时值
         params.add(mCellUVReleaseDelayCMD);
         paramsMap.put(mCellUVReleaseDelayCMD.getCmd(), mCellUVReleaseDelayCMD);
 
         mPackOverVoltageCMD = new BMSBatchExecCMDEntity(
-                (char)0x20, mActivity.getString(R.string.pack_over_voltage),
-                twoByte2Int, tenMill2NormalUnitSwitch, "V");           //整体过电压保护阈值
+                CommandDefineEntity.PackOverVoltage, mActivity.getString(R.string.pack_over_voltage),
+                twoByte2Int, tenMill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);           //整体过电压保护阈值
         params.add(mPackOverVoltageCMD);
         paramsMap.put(mPackOverVoltageCMD.getCmd(), mPackOverVoltageCMD);
 
         mPackOVReleaseCMD = new BMSBatchExecCMDEntity(
-                (char)0x21, mActivity.getString(R.string.pack_OV_release),
-                twoByte2Int, tenMill2NormalUnitSwitch, "V");           //整体过电压恢复阈值
+                CommandDefineEntity.PackOVRelease, mActivity.getString(R.string.pack_OV_release),
+                twoByte2Int, tenMill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);           //整体过电压恢复阈值
         params.add(mPackOVReleaseCMD);
         paramsMap.put(mPackOVReleaseCMD.getCmd(), mPackOVReleaseCMD);
 
-        // Shares '<' with mPackUVReleaseDelayCMD. Only that later entry is mapped, and it receives
+        // Shares 0x3C with mPackUVReleaseDelayCMD. Only that later entry is mapped, and it receives
         // this one through TwoCmdValueFormat.
         mPackOVReleaseDelayCMD = new BMSBatchExecCMDEntity(
-                '<', mActivity.getString(R.string.pack_OV_release_delay),
-                null, null, "S");           //整体过电压恢复延时值
+                CommandDefineEntity.PackOVDelay, mActivity.getString(R.string.pack_OV_release_delay),
+                null, null, BMSBatchExecCMDEntity.UNIT_TIME);           //整体过电压恢复延时值
         params.add(mPackOVReleaseDelayCMD);
 
         mPackUnderVoltageCMD = new BMSBatchExecCMDEntity(
-                '"', mActivity.getString(R.string.pack_under_voltage),
-                twoByte2Int, tenMill2NormalUnitSwitch, "V");           //整体欠电压保护阈值
+                CommandDefineEntity.PackUnderVoltage, mActivity.getString(R.string.pack_under_voltage),
+                twoByte2Int, tenMill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);           //整体欠电压保护阈值
         params.add(mPackUnderVoltageCMD);
         paramsMap.put(mPackUnderVoltageCMD.getCmd(), mPackUnderVoltageCMD);
 
         mPackUVReleaseCMD = new BMSBatchExecCMDEntity(
-                '#', mActivity.getString(R.string.pack_UV_release),
-                twoByte2Int, tenMill2NormalUnitSwitch, "V");           //整体欠电压保护恢复阈值
+                CommandDefineEntity.PackUVRelease, mActivity.getString(R.string.pack_UV_release),
+                twoByte2Int, tenMill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);           //整体欠电压保护恢复阈值
         params.add(mPackUVReleaseCMD);
         paramsMap.put(mPackUVReleaseCMD.getCmd(), mPackUVReleaseCMD);
 
         mPackUVReleaseDelayCMD = new BMSBatchExecCMDEntity(
-                '<', mActivity.getString(R.string.pack_UV_release_delay),
+                CommandDefineEntity.PackUVDelay, mActivity.getString(R.string.pack_UV_release_delay),
                 new ParamFormat.TwoCmdValueFormat(mPackOVReleaseDelayCMD),
-                null, "S");           //整体欠电压保护恢复延时值
+                null, BMSBatchExecCMDEntity.UNIT_TIME);           //整体欠电压保护恢复延时值
         params.add(mPackUVReleaseDelayCMD);
         paramsMap.put(mPackUVReleaseDelayCMD.getCmd(), mPackUVReleaseDelayCMD);
 
         mChgOverTempCMD = new BMSBatchExecCMDEntity(
-                (char)0x18, mActivity.getString(R.string.chg_over_temp),
-                twoByte2Int, temp2NormalUnitSwitch, "℃");          //充电过温保护阈值
+                CommandDefineEntity.ChgOverTemp, mActivity.getString(R.string.chg_over_temp),
+                twoByte2Int, temp2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_TEMP);          //充电过温保护阈值
         params.add(mChgOverTempCMD);
         paramsMap.put(mChgOverTempCMD.getCmd(), mChgOverTempCMD);
 
         mChgOTReleaseCMD = new BMSBatchExecCMDEntity(
-                (char)0x19, mActivity.getString(R.string.chg_OT_release),
-                twoByte2Int, temp2NormalUnitSwitch, "℃");          //充电过温恢复阈值
+                CommandDefineEntity.ChgOTRelease, mActivity.getString(R.string.chg_OT_release),
+                twoByte2Int, temp2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_TEMP);          //充电过温恢复阈值
         params.add(mChgOTReleaseCMD);
         paramsMap.put(mChgOTReleaseCMD.getCmd(), mChgOTReleaseCMD);
 
-        // Put under ':' and then replaced by mChgLTReleaseDelayCMD, so ':' replies reach only the
+        // Put under 0x3A and then replaced by mChgLTReleaseDelayCMD, so 0x3A replies reach only the
         // later entry. The later entry's formatter is handed this one.
         mChgOTReleaseDelayCMD = new BMSBatchExecCMDEntity(
-                ':', mActivity.getString(R.string.chg_OT_release_delay),
-                null, null, "S");          //充电过温恢复延时值
+                CommandDefineEntity.ChgOTDelay, mActivity.getString(R.string.chg_OT_release_delay),
+                null, null, BMSBatchExecCMDEntity.UNIT_TIME);          //充电过温恢复延时值
         params.add(mChgOTReleaseDelayCMD);
         paramsMap.put(mChgOTReleaseDelayCMD.getCmd(), mChgOTReleaseDelayCMD);
 
         mChgLowTempCMD = new BMSBatchExecCMDEntity(
-                (char)0x1a, mActivity.getString(R.string.chg_low_temp),
-                twoByte2Int, temp2NormalUnitSwitch, "℃");           //充电低温保护阈值
+                CommandDefineEntity.ChgLowTemp, mActivity.getString(R.string.chg_low_temp),
+                twoByte2Int, temp2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_TEMP);           //充电低温保护阈值
         params.add(mChgLowTempCMD);
         paramsMap.put(mChgLowTempCMD.getCmd(), mChgLowTempCMD);
 
         mChgLTReleaseCMD = new BMSBatchExecCMDEntity(
-                (char)0x1b, mActivity.getString(R.string.chg_LT_release),
-                twoByte2Int, temp2NormalUnitSwitch, "℃");           //充电低温恢复阈值
+                CommandDefineEntity.ChgUTRelease, mActivity.getString(R.string.chg_LT_release),
+                twoByte2Int, temp2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_TEMP);           //充电低温恢复阈值
         params.add(mChgLTReleaseCMD);
         paramsMap.put(mChgLTReleaseCMD.getCmd(), mChgLTReleaseCMD);
 
         mChgLTReleaseDelayCMD = new BMSBatchExecCMDEntity(
-                ':', mActivity.getString(R.string.chg_LT_release_delay),
-                new ParamFormat.TwoCmdValueFormat(mChgOTReleaseDelayCMD), null, "S");          //充电低温恢复延时值
+                CommandDefineEntity.ChgUTDelay, mActivity.getString(R.string.chg_LT_release_delay),
+                new ParamFormat.TwoCmdValueFormat(mChgOTReleaseDelayCMD), null, BMSBatchExecCMDEntity.UNIT_TIME);          //充电低温恢复延时值
         params.add(mChgLTReleaseDelayCMD);
         paramsMap.put(mChgLTReleaseDelayCMD.getCmd(), mChgLTReleaseDelayCMD);
 
         mDisOverTempCMD = new BMSBatchExecCMDEntity(
-                (char)0x1c, mActivity.getString(R.string.dis_over_temp),
-                twoByte2Int, temp2NormalUnitSwitch, "℃");         //放电过温保护阈值
+                CommandDefineEntity.DisOverTemp, mActivity.getString(R.string.dis_over_temp),
+                twoByte2Int, temp2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_TEMP);         //放电过温保护阈值
         params.add(mDisOverTempCMD);
         paramsMap.put(mDisOverTempCMD.getCmd(), mDisOverTempCMD);
 
         mDisOTReleaseCMD = new BMSBatchExecCMDEntity(
-                (char)0x1d, mActivity.getString(R.string.dis_OT_release),
-                twoByte2Int, temp2NormalUnitSwitch, "℃");          //放电过温恢复阈值
+                CommandDefineEntity.DsgOTRelease, mActivity.getString(R.string.dis_OT_release),
+                twoByte2Int, temp2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_TEMP);          //放电过温恢复阈值
         params.add(mDisOTReleaseCMD);
         paramsMap.put(mDisOTReleaseCMD.getCmd(), mDisOTReleaseCMD);
 
-        // Shares ';' with mDisLTReleaseDelayCMD and is not mapped. Its own formatters are set, but
-        // ';' replies go to the later entry.
+        // Shares 0x3B with mDisLTReleaseDelayCMD and is not mapped. Its own formatters are set, but
+        // 0x3B replies go to the later entry.
         mDisOTReleaseDelayCMD = new BMSBatchExecCMDEntity(
-                ';', mActivity.getString(R.string.dis_OT_release_delay),
-                twoByte2Int, mill2NormalUnitSwitch, "S");          //放电过温恢复延时值
+                CommandDefineEntity.DsgOTDelay, mActivity.getString(R.string.dis_OT_release_delay),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_TIME);          //放电过温恢复延时值
         params.add(mDisOTReleaseDelayCMD);
 
         mDisLowTempCMD = new BMSBatchExecCMDEntity(
-                (char) 0x1e, mActivity.getString(R.string.dis_low_temp),
-                twoByte2Int, temp2NormalUnitSwitch, "℃");          //放电低温保护阈值
+                CommandDefineEntity.DisLowTemp, mActivity.getString(R.string.dis_low_temp),
+                twoByte2Int, temp2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_TEMP);          //放电低温保护阈值
         params.add(mDisLowTempCMD);
         paramsMap.put(mDisLowTempCMD.getCmd(), mDisLowTempCMD);
 
         mDisLTReleaseCMD = new BMSBatchExecCMDEntity(
-                (char) 0x1f, mActivity.getString(R.string.dis_LT_release),
-                twoByte2Int, temp2NormalUnitSwitch, "℃");          //放电低温恢复阈值
+                CommandDefineEntity.DsgUTRelease, mActivity.getString(R.string.dis_LT_release),
+                twoByte2Int, temp2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_TEMP);          //放电低温恢复阈值
         params.add(mDisLTReleaseCMD);
         paramsMap.put(mDisLTReleaseCMD.getCmd(), mDisLTReleaseCMD);
 
         mDisLTReleaseDelayCMD = new BMSBatchExecCMDEntity(
-                ';', mActivity.getString(R.string.dis_LT_release_delay),
-                new ParamFormat.TwoCmdValueFormat(mDisOTReleaseDelayCMD), null, "S");          //放电低温恢复延时值
+                CommandDefineEntity.DsgUTDelay, mActivity.getString(R.string.dis_LT_release_delay),
+                new ParamFormat.TwoCmdValueFormat(mDisOTReleaseDelayCMD), null, BMSBatchExecCMDEntity.UNIT_TIME);          //放电低温恢复延时值
         params.add(mDisLTReleaseDelayCMD);
         paramsMap.put(mDisLTReleaseDelayCMD.getCmd(), mDisLTReleaseDelayCMD);
 
         mChgOverCurrentCMD = new BMSBatchExecCMDEntity(
-                '(', mActivity.getString(R.string.over_charge_current),
-                twoByte2Int, tenMill2NormalUnitSwitch, "A");          //充电过流保护阈值
+                CommandDefineEntity.OverChargeCurrent, mActivity.getString(R.string.over_charge_current),
+                twoByte2Int, tenMill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_A);          //充电过流保护阈值
         params.add(mChgOverCurrentCMD);
         paramsMap.put(mChgOverCurrentCMD.getCmd(), mChgOverCurrentCMD);
 
-        // Shares '>' with mChgOCReleaseDelayCMD. Only the later entry is mapped, and its
+        // Shares 0x3E with mChgOCReleaseDelayCMD. Only the later entry is mapped, and its
         // TwoCmdValueFormat receives this one.
         mChgOCReleaseCMD = new BMSBatchExecCMDEntity(
-                '>', mActivity.getString(R.string.over_charge_current_release),
-                null, null, "S");          //充电过流恢复阈值
+                CommandDefineEntity.ChgOCRDelay, mActivity.getString(R.string.over_charge_current_release),
+                null, null, BMSBatchExecCMDEntity.UNIT_TIME);          //充电过流恢复阈值
         params.add(mChgOCReleaseCMD);
 
         mChgOCReleaseDelayCMD = new BMSBatchExecCMDEntity(
-                '>', mActivity.getString(R.string.over_charge_current_delay),
-                new ParamFormat.TwoCmdValueFormat(mChgOCReleaseCMD), null, "S");          //充电过流恢复延时值
+                CommandDefineEntity.ChgOCDelay, mActivity.getString(R.string.over_charge_current_delay),
+                new ParamFormat.TwoCmdValueFormat(mChgOCReleaseCMD), null, BMSBatchExecCMDEntity.UNIT_TIME);          //充电过流恢复延时值
         params.add(mChgOCReleaseDelayCMD);
         paramsMap.put(mChgOCReleaseDelayCMD.getCmd(), mChgOCReleaseDelayCMD);
 
         mDisOverCurrentCMD = new BMSBatchExecCMDEntity(
-                ')', mActivity.getString(R.string.over_dis_current),
-                twoByte2Int, tenMill2NormalUnitSwitch, "A");          //放电过流保护阈值
+                CommandDefineEntity.OverDisCurrent, mActivity.getString(R.string.over_dis_current),
+                twoByte2Int, tenMill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_A);          //放电过流保护阈值
         params.add(mDisOverCurrentCMD);
         paramsMap.put(mDisOverCurrentCMD.getCmd(), mDisOverCurrentCMD);
 
-        // Shares '?' with mDisOCReleaseDelayCMD. Only the later entry is mapped.
+        // Shares 0x3F with mDisOCReleaseDelayCMD. Only the later entry is mapped.
         mDisOCReleaseCMD = new BMSBatchExecCMDEntity(
-                '?', mActivity.getString(R.string.over_dis_current_release),
-                null, null, "S");          //放电过流恢复阈值
+                CommandDefineEntity.DsgOCRDelay, mActivity.getString(R.string.over_dis_current_release),
+                null, null, BMSBatchExecCMDEntity.UNIT_TIME);          //放电过流恢复阈值
         params.add(mDisOCReleaseCMD);
 
         mDisOCReleaseDelayCMD = new BMSBatchExecCMDEntity(
-                '?', mActivity.getString(R.string.over_dis_current_delay),
+                CommandDefineEntity.DsgOCDelay, mActivity.getString(R.string.over_dis_current_delay),
                 new ParamFormat.TwoCmdValueFormat(mDisOCReleaseCMD)
-                , null, "S");          //放电过流恢复延时值
+                , null, BMSBatchExecCMDEntity.UNIT_TIME);          //放电过流恢复延时值
         params.add(mDisOCReleaseDelayCMD);
         paramsMap.put(mDisOCReleaseDelayCMD.getCmd(), mDisOCReleaseDelayCMD);
 
-        // Created before the '8' group because HardDSGFormat below takes it as an argument.
+        // Created before the 0x38 group because HardDSGFormat below takes it as an argument.
         mSenseResistorCMD = new BMSBatchExecCMDEntity(
-                ',', mActivity.getString(R.string.sense_resistor),
-                twoByte2Int, new ParamFormat.SensorResistorUnitSwitch(), "mR");          //采样电阻功能
+                CommandDefineEntity.SenseResistor, mActivity.getString(R.string.sense_resistor),
+                twoByte2Int, new ParamFormat.SensorResistorUnitSwitch(), BMSBatchExecCMDEntity.UNIT_MR);          //采样电阻功能
         params.add(mSenseResistorCMD);
         paramsMap.put(mSenseResistorCMD.getCmd(), mSenseResistorCMD);
 
-        // Five entities use '8'. Only mHardDSGOCDelayCMD is put in paramsMap, so every '8' reply
+        // Five entities use 0x38. Only mHardDSGOCDelayCMD is put in paramsMap, so every 0x38 reply
         // is formatted there. This entity, the two over-current entries and the short-circuit
         // threshold are passed into its HardDSGFormat.
         mDoubleHardValCmd = new BMSBatchExecCMDEntity(
-                '8',"",
+                CommandDefineEntity.HardDsgOverCurrent,"",
                 null, null, "");                //二合一硬件参数值命令设置
 
         mHardDisOverCurrentCMD = new BMSBatchExecCMDEntity(
-                '8', mActivity.getString(R.string.hardware_over_current),
-                null, null, "A");           //硬件参数-放电过流保护值
+                CommandDefineEntity.HardDsgOverCurrent, mActivity.getString(R.string.hardware_over_current),
+                null, null, BMSBatchExecCMDEntity.UNIT_A);           //硬件参数-放电过流保护值
          params.add(mHardDisOverCurrentCMD);
 
         mHardDisOCDelayCMD = new BMSBatchExecCMDEntity(
-                '8', mActivity.getString(R.string.hardware_over_current_delay),
-                null, null, "mS");           //硬件参数-放电过流保护延时
+                CommandDefineEntity.HardDsgOverCurrent, mActivity.getString(R.string.hardware_over_current_delay),
+                null, null, BMSBatchExecCMDEntity.UNIT_MS);           //硬件参数-放电过流保护延时
         params.add(mHardDisOCDelayCMD);
 
         mHardDSGOverCurrentCMD = new BMSBatchExecCMDEntity(
-                '8',mActivity.getString(R.string.hardware_DsgOver_current),
-                null,null,"A");         //硬件参数-短路过流保护阈值
+                CommandDefineEntity.HardDsgOverCurrent,mActivity.getString(R.string.hardware_DsgOver_current),
+                null,null,BMSBatchExecCMDEntity.UNIT_A);         //硬件参数-短路过流保护阈值
          params.add(mHardDSGOverCurrentCMD);
 
         // All five constructor arguments must be non-null at this point, which is why this entry
-        // comes after the other '8' entries and after mSenseResistorCMD.
+        // comes after the other 0x38 entries and after mSenseResistorCMD.
         mHardDSGOCDelayCMD = new BMSBatchExecCMDEntity(
-                '8',mActivity.getString(R.string.hardware_DsgOver_current_delay),
+                CommandDefineEntity.HardDsgOverCurrent,mActivity.getString(R.string.hardware_DsgOver_current_delay),
                 new HardDSGFormat(mHardDisOverCurrentCMD,mHardDisOCDelayCMD,mHardDSGOverCurrentCMD,
                                     mSenseResistorCMD,mDoubleHardValCmd),
-                null,"uS");              //硬件参数-短路过流保护延时
+                null,BMSBatchExecCMDEntity.UNIT_US);              //硬件参数-短路过流保护延时
         params.add(mHardDSGOCDelayCMD);
         paramsMap.put(mHardDSGOCDelayCMD.getCmd(),mHardDSGOCDelayCMD);
 
         mhHardCellOverVoltageCMD = new BMSBatchExecCMDEntity(
-                '6', mActivity.getString(R.string.hard_cell_over_voltage),
-                twoByte2Int, mill2NormalUnitSwitch, "V");                  //硬件参数-单体 过电压保护阈值
+                CommandDefineEntity.HardCellOverVoltage, mActivity.getString(R.string.hard_cell_over_voltage),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);                  //硬件参数-单体 过电压保护阈值
         params.add(mhHardCellOverVoltageCMD);
         paramsMap.put(mhHardCellOverVoltageCMD.getCmd(),mhHardCellOverVoltageCMD);
 
-        // Also '=', and not mapped, so its value is not set by a '=' reply here. It and
+        // Also 0x3D, and not mapped, so its value is not set by a 0x3D reply here. It and
         // mHardCellLVDelayCMD are handed to the HardTimeFormat of mSCReleaseTimeCMD, which must be
         // created after both.
         mHardCellOVDelayCMD = new BMSBatchExecCMDEntity(
-                '=', mActivity.getString(R.string.hard_cell_over_voltage_delay),
-                null, null, "S");                    //硬件参数-单体 过电压保护延时
+                CommandDefineEntity.CellOVDelay, mActivity.getString(R.string.hard_cell_over_voltage_delay),
+                null, null, BMSBatchExecCMDEntity.UNIT_TIME);                    //硬件参数-单体 过电压保护延时
         params.add(mHardCellOVDelayCMD);
 
         mHardCellLowVoltageCMD = new BMSBatchExecCMDEntity(
-                '7', mActivity.getString(R.string.hard_cell_under_voltage),
-                twoByte2Int, mill2NormalUnitSwitch, "V");                  //硬件参数-单体 低电压阈值
+                CommandDefineEntity.HardCellUnderVoltage, mActivity.getString(R.string.hard_cell_under_voltage),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);                  //硬件参数-单体 低电压阈值
         params.add(mHardCellLowVoltageCMD);
         paramsMap.put(mHardCellLowVoltageCMD.getCmd(),mHardCellLowVoltageCMD);
 
         mHardCellLVDelayCMD = new BMSBatchExecCMDEntity(
-                '=', mActivity.getString(R.string.hard_cell_under_voltage_delay),
-                null, null, "S");               //硬件参数-单体 低电压保护延时
+                CommandDefineEntity.CellUVDelay, mActivity.getString(R.string.hard_cell_under_voltage_delay),
+                null, null, BMSBatchExecCMDEntity.UNIT_TIME);               //硬件参数-单体 低电压保护延时
         params.add(mHardCellLVDelayCMD);
 
-        // The '9' reply is the one that reaches HardTimeFormat. Both delay entries above must
+        // The 0x39 reply is the one that reaches HardTimeFormat. Both delay entries above must
         // already exist.
         mSCReleaseTimeCMD = new BMSBatchExecCMDEntity(
-                '9', mActivity.getString(R.string.sc_release_time),
+                CommandDefineEntity.SCReleaseTime, mActivity.getString(R.string.sc_release_time),
                 new HardTimeFormat(mHardCellOVDelayCMD,mHardCellLVDelayCMD),
-                null, "S");               //硬件参数-短路保护释放延时
+                null, BMSBatchExecCMDEntity.UNIT_TIME);               //硬件参数-短路保护释放延时
         params.add(mSCReleaseTimeCMD);
         paramsMap.put(mSCReleaseTimeCMD.getCmd(),mSCReleaseTimeCMD);
 
         mBalanceStartVoltageCMD = new BMSBatchExecCMDEntity(
-                '*', mActivity.getString(R.string.balance_start_voltage),
-                twoByte2Int, mill2NormalUnitSwitch, "V");           //均衡启动压
+                CommandDefineEntity.BalanceStartVoltage, mActivity.getString(R.string.balance_start_voltage),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);           //均衡启动压
         params.add(mBalanceStartVoltageCMD);
         paramsMap.put(mBalanceStartVoltageCMD.getCmd(),mBalanceStartVoltageCMD);
 
         mBalanceWindowCMD = new BMSBatchExecCMDEntity(
-                '+', mActivity.getString(R.string.balance_window),
-                twoByte2Int, mill2NormalUnitSwitch, "V");           //均衡窗口大小
+                CommandDefineEntity.BalanceWindow, mActivity.getString(R.string.balance_window),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);           //均衡窗口大小
         params.add(mBalanceWindowCMD);
         paramsMap.put(mBalanceWindowCMD.getCmd(),mBalanceWindowCMD);
 
         mFCCapacityCMD = new BMSBatchExecCMDEntity(
-                (char)0x10, mActivity.getString(R.string.nominal_power),
-                twoByte2Int, tenMill2NormalUnitSwitch, "AH");           //额定容量
+                CommandDefineEntity.FCCCapacity, mActivity.getString(R.string.nominal_power),
+                twoByte2Int, tenMill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_AH);           //额定容量
         params.add(mFCCapacityCMD);
         paramsMap.put(mFCCapacityCMD.getCmd(),mFCCapacityCMD);
 
         mCycleCapacityCMD = new BMSBatchExecCMDEntity(
-                (char)0x11, mActivity.getString(R.string.cycle_power),
-                twoByte2Int, tenMill2NormalUnitSwitch, "AH");           //循环容量
+                CommandDefineEntity.CycleCapacity, mActivity.getString(R.string.cycle_power),
+                twoByte2Int, tenMill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_AH);           //循环容量
         params.add(mCycleCapacityCMD);
         paramsMap.put(mCycleCapacityCMD.getCmd(),mCycleCapacityCMD);
 
         mFullChargeVolCMD = new BMSBatchExecCMDEntity(
-                (char)0x12, mActivity.getString(R.string.full_charge_vol),
-                twoByte2Int, mill2NormalUnitSwitch, "V");           //充满电电压
+                CommandDefineEntity.FullChargeVol, mActivity.getString(R.string.full_charge_vol),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);           //充满电电压
         params.add(mFullChargeVolCMD);
         paramsMap.put(mFullChargeVolCMD.getCmd(),mFullChargeVolCMD);
 
         mChargeEndVolCMD = new BMSBatchExecCMDEntity(
-                (char)0x13, mActivity.getString(R.string.charge_end_vol),
-                twoByte2Int, mill2NormalUnitSwitch, "V");           //充电结束电压
+                CommandDefineEntity.ChargeEndVol, mActivity.getString(R.string.charge_end_vol),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);           //充电结束电压
         params.add(mChargeEndVolCMD);
         paramsMap.put(mChargeEndVolCMD.getCmd(),mChargeEndVolCMD);
 
         mVoltageCap80CMD = new BMSBatchExecCMDEntity(
-                '2', mActivity.getString(R.string.voltage_cap80),
-                twoByte2Int, mill2NormalUnitSwitch, "V");           //80%电池容量电压值
+                CommandDefineEntity.VoltageCap80, mActivity.getString(R.string.voltage_cap80),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);           //80%电池容量电压值
         params.add(mVoltageCap80CMD);
         paramsMap.put(mVoltageCap80CMD.getCmd(),mVoltageCap80CMD);
 
         mVoltageCap60CMD = new BMSBatchExecCMDEntity(
-                '3', mActivity.getString(R.string.voltage_cap60),
-                twoByte2Int, mill2NormalUnitSwitch, "V");           //60%电池容量电压值
+                CommandDefineEntity.VoltageCap60, mActivity.getString(R.string.voltage_cap60),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);           //60%电池容量电压值
         params.add(mVoltageCap60CMD);
         paramsMap.put(mVoltageCap60CMD.getCmd(),mVoltageCap60CMD);
 
         mVoltageCap40CMD = new BMSBatchExecCMDEntity(
-                '4', mActivity.getString(R.string.voltage_cap40),
-                twoByte2Int, mill2NormalUnitSwitch, "V");           //40%电池容量电压值
+                CommandDefineEntity.VoltageCap40, mActivity.getString(R.string.voltage_cap40),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);           //40%电池容量电压值
         params.add(mVoltageCap40CMD);
         paramsMap.put(mVoltageCap40CMD.getCmd(),mVoltageCap40CMD);
 
         mVoltageCap20CMD = new BMSBatchExecCMDEntity(
-                '5', mActivity.getString(R.string.voltage_cap20),
-                twoByte2Int, mill2NormalUnitSwitch, "V");           //20%电池容量电压值
+                CommandDefineEntity.VoltageCap20, mActivity.getString(R.string.voltage_cap20),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);           //20%电池容量电压值
         params.add(mVoltageCap20CMD);
         paramsMap.put(mVoltageCap20CMD.getCmd(),mVoltageCap20CMD);
 
         mDischargingRateCMD = new BMSBatchExecCMDEntity(
-                (char)0x14, mActivity.getString(R.string.discharging_rate),
-                twoByte2Int, mill2NormalUnitSwitch, "V");           //放电倍率值
+                CommandDefineEntity.DischargingRate, mActivity.getString(R.string.discharging_rate),
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);           //放电倍率值
         params.add(mDischargingRateCMD);
         paramsMap.put(mDischargingRateCMD.getCmd(),mDischargingRateCMD);
 
         mPackNumCMD = new BMSBatchExecCMDEntity(
-                '/', mActivity.getString(R.string.pack_num),
+                CommandDefineEntity.PackNum, mActivity.getString(R.string.pack_num),
                 twoByte2Int, null, "");           //电池串数
         params.add(mPackNumCMD);
         paramsMap.put(mPackNumCMD.getCmd(),mPackNumCMD);
 
         mCycleCountCMD = new BMSBatchExecCMDEntity(
-                (char)0x17, mActivity.getString(R.string.cycle_count),
+                CommandDefineEntity.CycleCount, mActivity.getString(R.string.cycle_count),
                 twoByte2Int, null, "");           //循环次数
         params.add(mCycleCountCMD);
         paramsMap.put(mCycleCountCMD.getCmd(),mCycleCountCMD);
 
         mSerialNumberCMD = new BMSBatchExecCMDEntity(
-                (char)0x16, mActivity.getString(R.string.serial_number),
+                CommandDefineEntity.SerialNumber, mActivity.getString(R.string.serial_number),
                 mByte2String, null, "");           //序列号
         params.add(mSerialNumberCMD);
         paramsMap.put(mSerialNumberCMD.getCmd(),mSerialNumberCMD);
 
         mManufactureDateCMD = new BMSBatchExecCMDEntity(
-                (char)0x15, mActivity.getString(R.string.manufacture_date),
+                CommandDefineEntity.ManufactureDate, mActivity.getString(R.string.manufacture_date),
                 mFormatDate, mill2NormalUnitSwitch, "");           //生产日期
         params.add(mManufactureDateCMD);
         paramsMap.put(mManufactureDateCMD.getCmd(),mManufactureDateCMD);
@@ -687,13 +686,13 @@ public class FragmentBMSParam extends Fragment implements View.OnClickListener{
         // 0xa1 and 0xa0 are above 0x7f. They are still valid single char keys in paramsMap and
         // must match the CMD extra exactly.
         mDeviceNameCMD = new BMSBatchExecCMDEntity(
-                (char)0xa1, mActivity.getString(R.string.device_name),
+                CommandDefineEntity.DeviceName, mActivity.getString(R.string.device_name),
                 mByte2String, null, "");           //设备名称
         params.add(mDeviceNameCMD);
         paramsMap.put(mDeviceNameCMD.getCmd(),mDeviceNameCMD);
 
         mManufacturerNameCMD = new BMSBatchExecCMDEntity(
-                (char)0xa0, mActivity.getString(R.string.manufacturer_name),
+                CommandDefineEntity.ManufacturerName, mActivity.getString(R.string.manufacturer_name),
                 mByte2String, null, "");           //制造商名称
         params.add(mManufacturerNameCMD);
         paramsMap.put(mManufacturerNameCMD.getCmd(),mManufacturerNameCMD);

@@ -24,6 +24,7 @@ import com.zalretro.xiaoxiang.config.PolymerParamsConfig;
 import com.zalretro.xiaoxiang.entity.BMSBatchExecCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSCloseFactoryModeCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSFactoryModeCMDEntity;
+import com.zalretro.xiaoxiang.entity.CommandDefineEntity;
 import com.zalretro.xiaoxiang.entity.FunctionConfigFormat;
 import com.zalretro.xiaoxiang.entity.HardDSGFormat;
 import com.zalretro.xiaoxiang.entity.ParamFormat;
@@ -129,7 +130,7 @@ public class FragmentBMSParamSet extends Fragment implements View.OnClickListene
     private BMSBatchExecCMDEntity mDoubleHardValCmd;
     private BMSBatchExecCMDEntity mHardDSGOCDelayCMD;
     /**
-     * Raw '-' response bytes from the last read, handed back on submit.
+     * Raw 0x2D response bytes from the last read, handed back on submit.
      */
     private byte[] mFunctionOldConfig;
     private IBatteryParamConfig mBatteryParamStd;
@@ -415,7 +416,7 @@ public class FragmentBMSParamSet extends Fragment implements View.OnClickListene
                                 CommonUtil.formatFloat(
                                         hardDsgOverCurrentCmd.val, 2),
                                 hardDsgOverCurrentCmd.tagVal);
-                        // Keeps the raw bytes of the '-' response so that submit can hand them to
+                        // Keeps the raw bytes of the 0x2D response so that submit can hand them to
                         // mOpenBalanceCMD before writing.
                         mFunctionOldConfig = mBalanceModeCMD
                                 .getResponseSrcDatas();
@@ -471,10 +472,10 @@ public class FragmentBMSParamSet extends Fragment implements View.OnClickListene
             if (i <= Integer.parseInt(mHardDisOverCurrentCMD.tagVal)
                     && i != HardDSGFormat.hardDISCurrentArray_0.length - 1) {
                 i++;
-                // Several entities share command '8', but only mHardDSGOCDelayCMD goes into params
+                // Several entities share command 0x38, but only mHardDSGOCDelayCMD goes into params
                 // and paramsMap. The others are filled and written through the HardDSGFormat built
                 // from them further down. paramsMap is keyed by the command character, so putting
-                // another '8' entity would replace it.
+                // another 0x38 entity would replace it.
                 int temp;
                 if (mDoubleHardValCmd.val == 0)
                     temp = HardDSGFormat.hardDISCurrentArray_0[i];
@@ -555,7 +556,7 @@ public class FragmentBMSParamSet extends Fragment implements View.OnClickListene
 
             mOpenBalanceCMD.setVal(mOpenBalanceSpinner
                     .getSelectedItemPosition());
-            // Hands the bytes last read for '-' to the FunctionConfigFormat so the write starts
+            // Hands the bytes last read for 0x2D to the FunctionConfigFormat so the write starts
             // from them. They stay null until a read has completed.
             mOpenBalanceCMD.setResponseSrcDatas(mFunctionOldConfig);
             mBalanceModeCMD.setContent(mBalanceModeSpinner
@@ -581,101 +582,101 @@ public class FragmentBMSParamSet extends Fragment implements View.OnClickListene
         params.clear();
         paramsMap.clear();
 
-        mSenseResistorCMD = new BMSBatchExecCMDEntity(',',
+        mSenseResistorCMD = new BMSBatchExecCMDEntity(CommandDefineEntity.SenseResistor,
                 mActivity.getString(R.string.sense_resistor),
-                twoByte2Int, new ParamFormat.SensorResistorUnitSwitch(), "mR");
+                twoByte2Int, new ParamFormat.SensorResistorUnitSwitch(), BMSBatchExecCMDEntity.UNIT_MR);
         params.add(mSenseResistorCMD);
         paramsMap.put(mSenseResistorCMD.getCmd(), mSenseResistorCMD);
 
-        mHardDisOverCurrentCMD = new BMSBatchExecCMDEntity('8',
+        mHardDisOverCurrentCMD = new BMSBatchExecCMDEntity(CommandDefineEntity.HardDsgOverCurrent,
                 mActivity.getString(R.string.hardware_over_current), null, null,
-                "A");
+                BMSBatchExecCMDEntity.UNIT_A);
 
-        mDoubleHardValCmd = new BMSBatchExecCMDEntity('8', "", null, null, "");
+        mDoubleHardValCmd = new BMSBatchExecCMDEntity(CommandDefineEntity.HardDsgOverCurrent, "", null, null, "");
 
-        mHardDisOCDelayCMD = new BMSBatchExecCMDEntity('8',
+        mHardDisOCDelayCMD = new BMSBatchExecCMDEntity(CommandDefineEntity.HardDsgOverCurrent,
                 mActivity.getString(R.string.hardware_over_current_delay),
-                null, null, "mS");
+                null, null, BMSBatchExecCMDEntity.UNIT_MS);
 
-        hardDsgOverCurrentCmd = new BMSBatchExecCMDEntity('8',
+        hardDsgOverCurrentCmd = new BMSBatchExecCMDEntity(CommandDefineEntity.HardDsgOverCurrent,
                 mActivity.getString(R.string.hardware_DsgOver_current), null,
-                null, "A");
+                null, BMSBatchExecCMDEntity.UNIT_A);
 
-        nominalPowerCmd = new BMSBatchExecCMDEntity('\u0010',
+        nominalPowerCmd = new BMSBatchExecCMDEntity(CommandDefineEntity.FCCCapacity,
                 mActivity.getString(R.string.nominal_power), twoByte2Int,
-                tenMill2NormalUnitSwitch, "AH");
+                tenMill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_AH);
         params.add(nominalPowerCmd);
         paramsMap.put(nominalPowerCmd.getCmd(), nominalPowerCmd);
 
-        cyclePowerCmd = new BMSBatchExecCMDEntity('\u0011',
+        cyclePowerCmd = new BMSBatchExecCMDEntity(CommandDefineEntity.CycleCapacity,
                 mActivity.getString(R.string.cycle_power), twoByte2Int,
-                tenMill2NormalUnitSwitch, "AH");
+                tenMill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_AH);
         params.add(cyclePowerCmd);
         paramsMap.put(cyclePowerCmd.getCmd(), cyclePowerCmd);
 
-        chargeTimeCmd = new BMSBatchExecCMDEntity('@',
+        chargeTimeCmd = new BMSBatchExecCMDEntity(CommandDefineEntity.ChargeTime,
                 mActivity.getString(R.string.charge_time), twoByte2Int,
                 null, "");
         params.add(chargeTimeCmd);
         paramsMap.put(chargeTimeCmd.getCmd(), chargeTimeCmd);
 
-        cellOverVoltageCmd = new BMSBatchExecCMDEntity('$',
+        cellOverVoltageCmd = new BMSBatchExecCMDEntity(CommandDefineEntity.CellOverVoltage,
                 mActivity.getString(R.string.cell_over_voltage),
-                twoByte2Int, mill2NormalUnitSwitch, "V");
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);
         params.add(cellOverVoltageCmd);
         paramsMap.put(cellOverVoltageCmd.getCmd(), cellOverVoltageCmd);
 
-        cellOVReleaseCmd = new BMSBatchExecCMDEntity('%',
+        cellOVReleaseCmd = new BMSBatchExecCMDEntity(CommandDefineEntity.CellOVRelease,
                 mActivity.getString(R.string.cell_OV_release),
-                twoByte2Int, mill2NormalUnitSwitch, "V");
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);
         params.add(cellOVReleaseCmd);
         paramsMap.put(cellOVReleaseCmd.getCmd(), cellOVReleaseCmd);
 
-        cellUnderVoltageCmd = new BMSBatchExecCMDEntity('&',
+        cellUnderVoltageCmd = new BMSBatchExecCMDEntity(CommandDefineEntity.CellUnderVoltage,
                 mActivity.getString(R.string.cell_under_voltage),
-                twoByte2Int, mill2NormalUnitSwitch, "V");
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);
         params.add(cellUnderVoltageCmd);
         paramsMap.put(cellUnderVoltageCmd.getCmd(), cellUnderVoltageCmd);
 
-        cellUVReleaseCmd = new BMSBatchExecCMDEntity('\'',
+        cellUVReleaseCmd = new BMSBatchExecCMDEntity(CommandDefineEntity.CellUVRelease,
                 mActivity.getString(R.string.cell_UV_release),
-                twoByte2Int, mill2NormalUnitSwitch, "V");
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);
         params.add(cellUVReleaseCmd);
         paramsMap.put(cellUVReleaseCmd.getCmd(), cellUVReleaseCmd);
 
-        mBalanceStartVoltageCMD = new BMSBatchExecCMDEntity('*',
+        mBalanceStartVoltageCMD = new BMSBatchExecCMDEntity(CommandDefineEntity.BalanceStartVoltage,
                 mActivity.getString(R.string.balance_start_voltage),
-                twoByte2Int, mill2NormalUnitSwitch, "V");
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);
         params.add(mBalanceStartVoltageCMD);
         paramsMap.put(mBalanceStartVoltageCMD.getCmd(),
                 mBalanceStartVoltageCMD);
 
-        mBalanceWindowCMD = new BMSBatchExecCMDEntity('+',
+        mBalanceWindowCMD = new BMSBatchExecCMDEntity(CommandDefineEntity.BalanceWindow,
                 mActivity.getString(R.string.balance_window),
-                twoByte2Int, mill2NormalUnitSwitch, "V");
+                twoByte2Int, mill2NormalUnitSwitch, BMSBatchExecCMDEntity.UNIT_V);
         params.add(mBalanceWindowCMD);
         paramsMap.put(mBalanceWindowCMD.getCmd(), mBalanceWindowCMD);
 
-        overDisCurrentCmd = new BMSBatchExecCMDEntity(')',
+        overDisCurrentCmd = new BMSBatchExecCMDEntity(CommandDefineEntity.OverDisCurrent,
                 mActivity.getString(R.string.over_dis_current),
-                twoByte2Int, tenMill2NormalUnitSwitch2, "A");
+                twoByte2Int, tenMill2NormalUnitSwitch2, BMSBatchExecCMDEntity.UNIT_A);
         params.add(overDisCurrentCmd);
         paramsMap.put(overDisCurrentCmd.getCmd(), overDisCurrentCmd);
 
         mHardDSGOCDelayCMD = new BMSBatchExecCMDEntity(
-                '8',
+                CommandDefineEntity.HardDsgOverCurrent,
                 mActivity.getString(R.string.hardware_DsgOver_current_delay),
                 new HardDSGFormat(mHardDisOverCurrentCMD, mHardDisOCDelayCMD,
                         hardDsgOverCurrentCmd, mSenseResistorCMD,
-                        mDoubleHardValCmd), null, "uS");
+                        mDoubleHardValCmd), null, BMSBatchExecCMDEntity.UNIT_US);
         params.add(mHardDSGOCDelayCMD);
         paramsMap.put(mHardDSGOCDelayCMD.getCmd(), mHardDSGOCDelayCMD);
 
-        // This shares command '-' with mBalanceModeCMD and stays out of the map. It is read and
+        // This shares command 0x2D with mBalanceModeCMD and stays out of the map. It is read and
         // written only through the FunctionConfigFormat of mBalanceModeCMD.
-        mOpenBalanceCMD = new BMSBatchExecCMDEntity('-', "", null, null, "");
+        mOpenBalanceCMD = new BMSBatchExecCMDEntity(CommandDefineEntity.FunctionConfig, "", null, null, "");
 
-        mBalanceModeCMD = new BMSBatchExecCMDEntity('-', "",
+        mBalanceModeCMD = new BMSBatchExecCMDEntity(CommandDefineEntity.FunctionConfig, "",
                 new FunctionConfigFormat(mOpenBalanceCMD), null, "");
         params.add(mBalanceModeCMD);
         paramsMap.put(mBalanceModeCMD.getCmd(), mBalanceModeCMD);

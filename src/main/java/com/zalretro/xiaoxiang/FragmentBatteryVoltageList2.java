@@ -20,6 +20,7 @@ import com.zalretro.xiaoxiang.entity.BMSBatteryVoltageCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSCloseFactoryModeCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSCommandEntity;
 import com.zalretro.xiaoxiang.entity.BMSFactoryModeCMDEntity;
+import com.zalretro.xiaoxiang.entity.CommandDefineEntity;
 import com.zalretro.xiaoxiang.entity.ICMDResponse;
 import com.zalretro.xiaoxiang.entity.ParamFormat;
 import com.zalretro.xiaoxiang.entity.VoltageDataStruct;
@@ -89,15 +90,15 @@ public class FragmentBatteryVoltageList2 extends Fragment implements View.OnClic
 		// Each command reads a two-byte value, converts it with getMill2NormalUnitSwitch and shows
 		// it with the unit V. The result reaches cellOVCMDResponse or cellUVCMDResponse as val.
 		mCellOverVoltageCMD = new BMSBatchExecCMDEntity(
-			(char) 0x24, mActivity.getString(R.string.cell_over_voltage),
+			CommandDefineEntity.CellOverVoltage, mActivity.getString(R.string.cell_over_voltage),
 			ParamFormat.getTwoByte2Int(),
 			ParamFormat.getMill2NormalUnitSwitch(),
-			"V");
+			BMSBatchExecCMDEntity.UNIT_V);
 		mCellUnderVoltageCMD = new BMSBatchExecCMDEntity(
-			(char) 0x26, mActivity.getString(R.string.cell_under_voltage),
+			CommandDefineEntity.CellUnderVoltage, mActivity.getString(R.string.cell_under_voltage),
 			ParamFormat.getTwoByte2Int(),
 			ParamFormat.getMill2NormalUnitSwitch(),
-			"V");
+			BMSBatchExecCMDEntity.UNIT_V);
 		
 		factoryModeCMDEntity.setCmdResponse(factoryCMDResponse);
 		closeFactoryModeCMDEntity.setCmdResponse(closeFactoryCMDResponse);

@@ -3,11 +3,8 @@ package com.zalretro.xiaoxiang.entity;
 import com.zalretro.xiaoxiang.util.CommonUtil;
 
 public class BMSSetChargeTimeCMDEntity extends BMSCommandEntity {
-    /**
-     * Same code as CommandDefineEntity.ChargeTime, sent with the write mode 0x5A.
-     */
-    private final static char cmd =  0x40;
-    private final static int rwMode =  0x5A;
+    private final static char cmd =  CommandDefineEntity.ChargeTime;
+    private final static int rwMode =  WRITE_MODE;
 
     private static final String TAG = BMSSetChargeTimeCMDEntity.class.getName();
     private static final byte[] cmdContent = new byte[0];

@@ -78,7 +78,7 @@ public class CommandDefineEntity {
     public final static char CellOVDelay =  0x3D;	//单体过压延迟
     public final static char VoltageCap60 =  0x33;	//电容 60%电压
     /**
-     * Matches the command code used by BMSSetChargeTimeCMDEntity.
+     * The command code of BMSSetChargeTimeCMDEntity.
      */
     public final static char ChargeTime =  0x40;   // 充电时间
     public final static char PackOverVoltage =  0x20;	//总压过压阈值
