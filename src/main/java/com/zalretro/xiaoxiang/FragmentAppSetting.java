@@ -32,6 +32,7 @@ import com.zalretro.xiaoxiang.db.OffsetCapacityDao;
 import com.zalretro.xiaoxiang.entity.BLENameCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSBaseInfoCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSCloseFactoryModeCMDEntity;
+import com.zalretro.xiaoxiang.entity.BMSCommandEntity;
 import com.zalretro.xiaoxiang.entity.BMSFactoryModeCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSPasswdChangeCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSSetChargeTimeCMDEntity;
@@ -623,7 +624,7 @@ public class FragmentAppSetting extends Fragment implements View.OnClickListener
 					"RESPONSE_STATUS", -1);
 			// -2, or a missing RESPONSE_STATUS extra read as -1, means the board did not answer.
 			// This check runs before the action is looked at.
-			if (responseStatus == -1 || responseStatus == -2) {
+			if (responseStatus == BMSCommandEntity.RESPONSE_DATA_ERROR || responseStatus == BMSCommandEntity.RESPONSE_TIMEOUT) {
 				SingleToast.makeText(
 						mActivity,
 						mActivity.getString(R.string.bms_response_timeout_tip),

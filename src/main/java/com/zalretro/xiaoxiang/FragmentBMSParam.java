@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.zalretro.xiaoxiang.adapter.BatteryParamListAdapter;
 import com.zalretro.xiaoxiang.entity.BMSBatchExecCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSCloseFactoryModeCMDEntity;
+import com.zalretro.xiaoxiang.entity.BMSCommandEntity;
 import com.zalretro.xiaoxiang.entity.BMSFactoryModeCMDEntity;
 import com.zalretro.xiaoxiang.entity.CommandDefineEntity;
 import com.zalretro.xiaoxiang.entity.HardDSGFormat;
@@ -259,8 +260,8 @@ public class FragmentBMSParam extends Fragment implements View.OnClickListener{
 
             // Only command replies get past this check. Connection-state and raw-data broadcasts
             // are dropped even though the filter lets them in, as are statuses -1 and -2.
-            if (status != -1
-                    && status != -2
+            if (status != BMSCommandEntity.RESPONSE_DATA_ERROR
+                    && status != BMSCommandEntity.RESPONSE_TIMEOUT
                     && !"com.zalretro.xiaoxiang.le.ACTION_GATT_CONNECTED".equals(action)
                     && !"com.zalretro.xiaoxiang.le.ACTION_GATT_DISCONNECTED"
                     .equals(action)

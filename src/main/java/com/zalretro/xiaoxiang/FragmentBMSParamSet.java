@@ -23,6 +23,7 @@ import com.zalretro.xiaoxiang.config.LithiumIronParamConfig;
 import com.zalretro.xiaoxiang.config.PolymerParamsConfig;
 import com.zalretro.xiaoxiang.entity.BMSBatchExecCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSCloseFactoryModeCMDEntity;
+import com.zalretro.xiaoxiang.entity.BMSCommandEntity;
 import com.zalretro.xiaoxiang.entity.BMSFactoryModeCMDEntity;
 import com.zalretro.xiaoxiang.entity.CommandDefineEntity;
 import com.zalretro.xiaoxiang.entity.FunctionConfigFormat;
@@ -288,11 +289,11 @@ public class FragmentBMSParamSet extends Fragment implements View.OnClickListene
         public void onReceive(Context context, Intent intent) {
 
             final String action = intent.getAction();
-            final int action_id = intent
+            final int responseStatus = intent
                     .getIntExtra("RESPONSE_STATUS", -1);
             // Intents without RESPONSE_STATUS (read as -1) or with -2 are ignored entirely.
-            if (action_id != -1
-                    && action_id != -2) {
+            if (responseStatus != BMSCommandEntity.RESPONSE_DATA_ERROR
+                    && responseStatus != BMSCommandEntity.RESPONSE_TIMEOUT) {
 
                 if ("com.zalretro.xiaoxiang.le.ACTION_GATT_CONNECTED".equals(action)) {
 

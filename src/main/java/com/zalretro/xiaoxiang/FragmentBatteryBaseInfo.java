@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.zalretro.xiaoxiang.adapter.BatteryBaseInfoListAdapter;
 import com.zalretro.xiaoxiang.entity.BMSBaseInfoCMDEntity;
+import com.zalretro.xiaoxiang.entity.BMSCommandEntity;
 import com.zalretro.xiaoxiang.entity.KeyValEntity;
 import com.zalretro.xiaoxiang.service.BluetoothLeService;
 import com.zalretro.xiaoxiang.thread.SendCMDThread;
@@ -129,7 +130,7 @@ public class FragmentBatteryBaseInfo extends Fragment {
 			// A missing extra yields -1. Statuses -1 and -2 drop the broadcast whatever its
 			// action.
 			int responseStatus = intent.getIntExtra("RESPONSE_STATUS", -1);
-			if (responseStatus != -1 && responseStatus != -2) {
+			if (responseStatus != BMSCommandEntity.RESPONSE_DATA_ERROR && responseStatus != BMSCommandEntity.RESPONSE_TIMEOUT) {
 				// These registered actions are accepted but change nothing; only the command's own
 				// action refreshes the list.
 				if ("com.zalretro.xiaoxiang.le.ACTION_GATT_CONNECTED".equals(action)) {

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.zalretro.xiaoxiang.adapter.VoltageListAdapter2;
 import com.zalretro.xiaoxiang.entity.BMSBaseInfoCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSBatteryVoltageCMDEntity;
+import com.zalretro.xiaoxiang.entity.BMSCommandEntity;
 import com.zalretro.xiaoxiang.entity.VoltageDataStruct;
 import com.zalretro.xiaoxiang.service.BluetoothLeService;
 import com.zalretro.xiaoxiang.thread.SendCMDThread;
@@ -234,8 +235,8 @@ public class FragmentBatteryVoltageList extends Fragment implements View.OnClick
 																// -1 is also the default when the extra is absent,
 																// so broadcasts without RESPONSE_STATUS are dropped
 																// along with status -2.
-																if (responseStatus == -1
-																	|| responseStatus == -2)
+																if (responseStatus == BMSCommandEntity.RESPONSE_DATA_ERROR
+																	|| responseStatus == BMSCommandEntity.RESPONSE_TIMEOUT)
 																{
 																	return;
 																}

@@ -309,8 +309,8 @@ public class FragmentBatteryVoltageList2 extends Fragment implements View.OnClic
 																
 																int responseStatus = intent.getIntExtra(
 																	"RESPONSE_STATUS", -1);
-																if (responseStatus == -1
-																	|| responseStatus == -2)
+																if (responseStatus == BMSCommandEntity.RESPONSE_DATA_ERROR
+																	|| responseStatus == BMSCommandEntity.RESPONSE_TIMEOUT)
 																{
 																	return;
 																}

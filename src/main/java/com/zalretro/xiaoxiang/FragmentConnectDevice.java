@@ -31,6 +31,7 @@ import com.zalretro.xiaoxiang.entity.BMSBaseInfoCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSBatteryVoltageCMDEntity;
 import com.zalretro.xiaoxiang.entity.BluetoothClientSingle;
 import com.zalretro.xiaoxiang.entity.DeviceEntity;
+import com.zalretro.xiaoxiang.service.BluetoothLeService;
 import com.zalretro.xiaoxiang.util.ConfigUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -217,7 +218,7 @@ public class FragmentConnectDevice extends Fragment implements View.OnClickListe
 	    	 // State 2 counts as connected, as in setConnectView. The old link is closed and the
 	    	 // old device let go, so the new one's base info counts as a first connection; then
 	    	 // this waits 1 s on the calling thread before the new connect.
-	    	 if(mActivity.mBluetoothLeService.getConnectedState() == 2) {
+	    	 if(mActivity.mBluetoothLeService.getConnectedState() == BluetoothLeService.STATE_CONNECTED) {
 	    		 mActivity.mBluetoothLeService.close();
 	    		 disconnect();
 	    		 Toast.makeText(mActivity, "connect pre close", Toast.LENGTH_SHORT).show();
@@ -371,7 +372,7 @@ public class FragmentConnectDevice extends Fragment implements View.OnClickListe
 
     // 重新描画连接成功视图
     private void setConnectView() {
-    	if(mActivity.mBluetoothLeService.getConnectedState() != 2) { 
+    	if(mActivity.mBluetoothLeService.getConnectedState() != BluetoothLeService.STATE_CONNECTED) { 
     		mConnectedDevicePart.setVisibility(View.GONE);
     		isConnected = false;
     	} else {

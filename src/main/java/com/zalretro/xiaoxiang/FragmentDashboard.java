@@ -41,12 +41,14 @@ import com.zalretro.xiaoxiang.db.OffsetCapacity;
 import com.zalretro.xiaoxiang.db.OffsetCapacityDao;
 import com.zalretro.xiaoxiang.entity.BMSBaseInfoCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSBatteryVoltageCMDEntity;
+import com.zalretro.xiaoxiang.entity.BMSCommandEntity;
 import com.zalretro.xiaoxiang.entity.BMSLockCMDEntity;
 import com.zalretro.xiaoxiang.entity.BMSLockOldCMDEntity;
 import com.zalretro.xiaoxiang.entity.KeyValEntity;
 import com.zalretro.xiaoxiang.entity.ParamFormat;
 import com.zalretro.xiaoxiang.entity.RealTimeCalRemaindMile;
 import com.zalretro.xiaoxiang.entity.VoltageDataStruct;
+import com.zalretro.xiaoxiang.service.BluetoothLeService;
 import com.zalretro.xiaoxiang.thread.SendCMDThread;
 import com.zalretro.xiaoxiang.util.CommonUtil;
 import com.zalretro.xiaoxiang.util.ConfigUtil;
@@ -239,7 +241,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
         // Without a service reporting connected state 2 the fragment hands off to the connect
         // screen and returns no view. The fields below then stay unset, so onResume repeats the
         // check before using them.
-        if ((mActivity.mBluetoothLeService == null) || (mActivity.mBluetoothLeService.getConnectedState() != 2)) {
+        if ((mActivity.mBluetoothLeService == null) || (mActivity.mBluetoothLeService.getConnectedState() != BluetoothLeService.STATE_CONNECTED)) {
             mActivity.goToConnect();
             return  null;
         }
@@ -376,7 +378,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
         // Registered before the connection check so that the unregister in onPause always has a
         // matching register.
         mActivity.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
-        if ((mActivity.mBmsDeviceEntity == null) || (mActivity.mBluetoothLeService.getConnectedState() != 2)) {
+        if ((mActivity.mBmsDeviceEntity == null) || (mActivity.mBluetoothLeService.getConnectedState() != BluetoothLeService.STATE_CONNECTED)) {
             mActivity.goToConnect();
             return;
         }
@@ -588,7 +590,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
             // dropped before any action is handled, except the lock reply, whose branch enables
             // the lock button again and tells of a timeout.
             int responseStatus = intent.getIntExtra("RESPONSE_STATUS", -1);
-            if (((responseStatus == -1) || (responseStatus == -2))
+            if (((responseStatus == BMSCommandEntity.RESPONSE_DATA_ERROR) || (responseStatus == BMSCommandEntity.RESPONSE_TIMEOUT))
                     && !(mLockCMDEntity != null && action.equals(mLockCMDEntity.getCmdAction()))) {
                 return;
             }
@@ -627,7 +629,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
             else if (mLockCMDEntity != null && action.equals(mLockCMDEntity.getCmdAction())) {
                 lockBtn.setEnabled(true);
                 intent.getByteArrayExtra("com.zalretro.xiaoxiang.bluetooth.le.EXTRA_DATA");
-                if (responseStatus == -2) {
+                if (responseStatus == BMSCommandEntity.RESPONSE_TIMEOUT) {
                     SingleToast.makeText(mActivity, mActivity.getString(R.string.bms_response_timeout_tip), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -636,7 +638,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
                     return;
                 }
                 // 2 为锁车指令
-                if(mLockCMDEntity.lockCmd == 2) {
+                if(mLockCMDEntity.lockCmd == BMSLockCMDEntity.lockFlag) {
                     lockState = LOCK_STATE_LOCKED;
                     mActivity.mBmsDeviceEntity.lock();
                     setLockBtnState();

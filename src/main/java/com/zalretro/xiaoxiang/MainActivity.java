@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onScanStop() {
                 // Scanning that ends without a connection always returns to the connect page.
-                if (mBluetoothLeService.getConnectedState() != 2) {
+                if (mBluetoothLeService.getConnectedState() != BluetoothLeService.STATE_CONNECTED) {
                     // 未连接上
                     goToFragment(R.id.menuConnect);
                 }
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity {
     public void goToFragment(int id) {
         // State 2 is treated as connected throughout this class; any other state forces the
         // connect page whatever id was asked for. The service must already be bound.
-        if ( mBluetoothLeService.getConnectedState() != 2) {
+        if ( mBluetoothLeService.getConnectedState() != BluetoothLeService.STATE_CONNECTED) {
             id = R.id.menuConnect;
         }
         switch (id) {
@@ -770,7 +770,7 @@ public class MainActivity extends BaseActivity {
             Log.i(TAG, "search stopped");
             // State 1 returns to the connect page; every other state, including 0, goes to the
             // dashboard, where goToFragment still forces the connect page unless the state is 2.
-            if (mBluetoothLeService.getConnectedState() == 1) {
+            if (mBluetoothLeService.getConnectedState() == BluetoothLeService.STATE_CONNECTING) {
                 if (!curFragment.getClass().getName().equals("com.zalretro.xiaoxiang.FragmentConnectDevice")) {
                     goToFragment(R.id.menuConnect);
                 }
@@ -782,7 +782,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onSearchCanceled() {
             Log.i(TAG, "search canceled");
-            if (mBluetoothLeService.getConnectedState() == 1) {
+            if (mBluetoothLeService.getConnectedState() == BluetoothLeService.STATE_CONNECTING) {
                 if (!curFragment.getClass().getName().equals("com.zalretro.xiaoxiang.FragmentConnectDevice")) {
                     goToFragment(R.id.menuConnect);
                 }
@@ -796,7 +796,7 @@ public class MainActivity extends BaseActivity {
             final int rssi = device.rssi;
             Set<String> connectedDevices = ConfigUtil.getConnecteDevices(mContext);
             // Once connected, any further result just ends the search.
-            if (mBluetoothLeService.getConnectedState() == 2) {
+            if (mBluetoothLeService.getConnectedState() == BluetoothLeService.STATE_CONNECTED) {
                 mScanning = false;
                 mBluetoothLeService.stopSearch();
             } else if (connectedDevices != null && connectedDevices.contains(device.getAddress())) {
@@ -851,7 +851,7 @@ public class MainActivity extends BaseActivity {
                     // A failed read is resent while reconnectTimes is 0, 1 or 2, so there are four
                     // attempts in all before the connection is closed and the counter reset for
                     // the next device.
-                    if (err == -1 || err == -2) {
+                    if (err == BMSCommandEntity.RESPONSE_DATA_ERROR || err == BMSCommandEntity.RESPONSE_TIMEOUT) {
                         // 重新连接
                         if (reconnectTimes < 3) {
                             reconnectTimes++;
@@ -984,7 +984,7 @@ public class MainActivity extends BaseActivity {
                     // 未连接上 ,跳到连接显示
                     goToFragment(R.id.menuConnect);
 
-                } else if (mBluetoothLeService.getConnectedState() != 2) {
+                } else if (mBluetoothLeService.getConnectedState() != BluetoothLeService.STATE_CONNECTED) {
                     Log.i(TAG, "start scan devices");
                     scanBluetooth(mLeScanCallback, scanProgress, SCAN_PERIOD);
                 }
@@ -999,9 +999,8 @@ public class MainActivity extends BaseActivity {
             String msg = "++++++++++++++++++++++++++++++++++Fragment回退栈数量：" + count;
             for (int i = 0; i < count; ++i) {
                 getSupportFragmentManager().getBackStackEntryAt(i);
-                // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the connect page entry and everything
-                // above it are removed.
-                getSupportFragmentManager().popBackStackImmediate(FragmentConnectDevice.class.getName(), 1);
+                // The connect page entry and everything above it are removed.
+                getSupportFragmentManager().popBackStackImmediate(FragmentConnectDevice.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             goToConnect();
         }
@@ -1010,9 +1009,9 @@ public class MainActivity extends BaseActivity {
     private ICMDResponse factoryResponse = new ICMDResponse() {
         @Override
         public void response(BMSCommandEntity cmdEntity, int errorType) {
-            // On status -1 or -2 the chain stops: no manufacturer command and no close-factory
+            // On a data error or a timeout the chain stops: no manufacturer command and no close-factory
             // command are sent.
-            if (cmdEntity.getResponseStatus() == -1 || cmdEntity.getResponseStatus() == -2) {
+            if (cmdEntity.getResponseStatus() == BMSCommandEntity.RESPONSE_DATA_ERROR || cmdEntity.getResponseStatus() == BMSCommandEntity.RESPONSE_TIMEOUT) {
                 // 接收到响应数据异常,未接收到响应数据
                 return;
             }

@@ -147,13 +147,13 @@ public class VoltageListAdapter2 extends BaseAdapter {
             itemVoltageGraph.setLayoutParams(layoutParams);
         }
 
-		// Level 2 always restarts the tip blink, level 1 starts it only when no animation is
-		// running, and level 0 stops it.
-		if (data.voltageLevel == '\2' || (data.voltageLevel == '\1' && itemVoltageGraph.getAnimation() == null))
+		// The highest cell always restarts the tip blink, the lowest starts it only when no
+		// animation is running, and a normal cell stops it.
+		if (data.voltageLevel == VoltageDataStruct.VOL_HIGHEST || (data.voltageLevel == VoltageDataStruct.VOL_LOWEST && itemVoltageGraph.getAnimation() == null))
 		{
 		itemVoltageGraph.startAnimation(tipAnimation);
 		}
-		else if (itemVoltageGraph.getAnimation() != null && data.voltageLevel == '\0')
+		else if (itemVoltageGraph.getAnimation() != null && data.voltageLevel == VoltageDataStruct.VOL_NORMAL)
 		{
 		itemVoltageGraph.clearAnimation();
 		}

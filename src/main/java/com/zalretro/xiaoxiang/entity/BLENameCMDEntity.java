@@ -37,7 +37,7 @@ public class BLENameCMDEntity extends BMSCommandEntity {
      */
     protected byte[] calCmdApi() {
         byte[] checkByte = checkSum(cmd, this.cmdContent, this.contentLength);
-        byte[] mCmdApi = new byte[this.contentLength + 5];
+        byte[] mCmdApi = new byte[this.contentLength + BASE_BYTE_LEN];
         mCmdApi[0] = (byte) CMD_START;
         mCmdApi[1] = (byte) this.rwMode;
         mCmdApi[2] = cmd;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class BMSBaseInfoCMDEntity extends BMSCommandEntity {
     private static final char cmd = 3;
-    private static final int rwMode = 0xA5;
+    private static final int rwMode = READ_MODE;
     private static final byte[] cmdContent = new byte[0];
     private static final String TAG = BMSBaseInfoCMDEntity.class.getName();
     private String tempTitle;

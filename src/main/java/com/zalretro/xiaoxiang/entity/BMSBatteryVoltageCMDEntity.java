@@ -41,7 +41,7 @@ public class BMSBatteryVoltageCMDEntity extends BMSCommandEntity {
                     int offset = (v.serial - 1) * 2;
                     int vol = (voltageDatas[offset] << 8) + (voltageDatas[offset + 1] & 0xFF);
                     v.voltage = vol / 1000f;
-                    v.voltageLevel = 0;
+                    v.voltageLevel = VoltageDataStruct.VOL_NORMAL;
 
                     // A minVol of 0 means no minimum has been set yet.
                     if (minVol > v.voltage || minVol == 0) {
@@ -62,7 +62,7 @@ public class BMSBatteryVoltageCMDEntity extends BMSCommandEntity {
                     VoltageDataStruct v = new VoltageDataStruct();
                     v.isBalance = false;
                     v.serial = i / 2 + 1;
-                    v.voltageLevel = 0;
+                    v.voltageLevel = VoltageDataStruct.VOL_NORMAL;
                     int vol = (voltageDatas[i] << 8) + (voltageDatas[i + 1] & 0xFF);
                     v.voltage = vol / 1000f;
                     mVoltageList.add(v);
@@ -79,12 +79,12 @@ public class BMSBatteryVoltageCMDEntity extends BMSCommandEntity {
                 }
             }
             if(mVoltageList.size()>0){
-                // Marks are set only when the spread is at least 20 mV. Every level was reset to 0
-                // above.
+                // Marks are set only when the spread is at least 20 mV. Every level was reset to
+                // VOL_NORMAL above.
                 if(maxVol-minVol>=0.02f){
                     // 1：最低电压，2：最高电压
-                    mVoltageList.get(minSerial).voltageLevel = 1;
-                    mVoltageList.get(maxSerial).voltageLevel = 2;
+                    mVoltageList.get(minSerial).voltageLevel = VoltageDataStruct.VOL_LOWEST;
+                    mVoltageList.get(maxSerial).voltageLevel = VoltageDataStruct.VOL_HIGHEST;
 
                     Log.i("voltage_info","min:"+minSerial+"   "+minVol+"   max:"+maxSerial+"   "+maxVol);
                 }

@@ -5,7 +5,7 @@ public class BMSCapacityCMDEntity extends BMSCommandEntity {
     private static final String TAG=BMSCapacityCMDEntity.class.getName();
     private static final char cmd=0x06;
     private static final byte[] cmdContent=new byte[]{};
-    private static final int rwMode=0xA5;
+    private static final int rwMode=READ_MODE;
     public static final int CMD_START=0xFF;
     public static final int BASE_BYTE_LEN=4+cmdContent.length+1;
 

@@ -9,12 +9,9 @@ public class BMSCloseFactoryModeCMDEntity extends BMSCommandEntity {
     private static final String TAG = BMSCloseFactoryModeCMDEntity.class.getName();
     private final static char cmd = 0x01;
     private final static String content = "00 00";
-    private final static  int rwMode = 0x5A;
+    private final static  int rwMode = WRITE_MODE;
 
     private static final String CONTENT_INIT = "28 28";
-    /**
-     * Write command 0x01; 0x5A equals WRITE_MODE.
-     */
     public BMSCloseFactoryModeCMDEntity(){
         super(cmd, HexConvert.hexStr2Bytes(content),rwMode);
     }

@@ -9,10 +9,10 @@ public class BMSFactoryModeCMDEntity extends BMSCommandEntity {
     private static final String TAG = BMSFactoryModeCMDEntity.class.getName();
     private final static char cmd = 0x00;
     private final static String content = "56 78";
-    private final static  int rwMode = 0x5A;
+    private final static  int rwMode = WRITE_MODE;
 
     /**
-     * Write command 0x00 with fixed two-byte content; 0x5A equals WRITE_MODE.
+     * Write command 0x00 with fixed two-byte content.
      */
     public BMSFactoryModeCMDEntity(){
         super(cmd, HexConvert.hexStr2Bytes(content),rwMode);

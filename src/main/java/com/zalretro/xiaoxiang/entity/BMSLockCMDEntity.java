@@ -10,13 +10,13 @@ public class BMSLockCMDEntity extends BMSCommandEntity {
     public static final char lockFlag = 0x02;
     public static final char unlockFlag = 0x00;
     public static char cmd = 0x08;
-    public static int rwMode = 0x5A;
+    public static int rwMode = WRITE_MODE;
     public static byte[] cmdContent = new byte[0];
     public char lockCmd;//指令代表的动作是加锁还是解锁
     /**
      * This field hides the base one, and getVersion is overridden so callers see 20.
      */
-    public int supportVersion = 20;
+    public int supportVersion = DeviceEntity.VERSION_20;
 
     public BMSLockCMDEntity(){
         super(cmd,cmdContent,rwMode);

@@ -8,7 +8,7 @@ import com.zalretro.xiaoxiang.util.CommonUtil;
 public class BMSLockOldCMDEntity extends BMSLockCMDEntity{
     private static final String TAG = BMSLockOldCMDEntity.class.getName();
     public static char cmd = 0xe1;
-    public  static int rwMode = 0x5A;
+    public  static int rwMode = WRITE_MODE;
     public static byte[] cmdContent = new byte[0];
 
     public BMSLockOldCMDEntity(){

@@ -10,10 +10,7 @@ public class BMSManufacturerCMDEntity extends BMSCommandEntity {
     private static final String TAG = BMSManufacturerCMDEntity.class.getName();
     public static int supportVersion = 10;
     public static char cmd = 0xa0;
-    /**
-     * 0xA5 equals READ_MODE.
-     */
-    public static  char rwMode = 0xA5;
+    public static  char rwMode = READ_MODE;
     public static byte[] cmdContent = new byte[0];
     public String valStr;
 

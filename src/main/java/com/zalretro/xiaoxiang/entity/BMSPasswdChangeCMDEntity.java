@@ -8,12 +8,12 @@ import com.zalretro.xiaoxiang.util.HexConvert;
 public class BMSPasswdChangeCMDEntity extends BMSCommandEntity {
     private static final String TAG = BMSPasswdChangeCMDEntity.class.getName();
     private final static char cmd = 0x07;
-    private final static  int rwMode = 0x5A;
+    private final static  int rwMode = WRITE_MODE;
     private final static  byte[] cmdContent = new byte[0];
     /**
      * This field hides the base one; getVersion is overridden to return it.
      */
-    public int supportVersion = 20;
+    public int supportVersion = DeviceEntity.VERSION_20;
 
     public BMSPasswdChangeCMDEntity(){
         super(cmd, cmdContent,rwMode);

@@ -8,7 +8,7 @@ import com.zalretro.xiaoxiang.util.HexConvert;
  */
 public class BMSPasswdPairCMDEntity extends BMSCommandEntity {
     private static final char cmd =  0x06;
-    private static final int rwMode =  0x5A;
+    private static final int rwMode =  WRITE_MODE;
     private static final String TAG = BMSPasswdPairCMDEntity.class.getName();
     private static final byte[] cmdContent = new byte[0];
 

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class BMSProtectionStatCMDEntity extends BMSCommandEntity {
     private static final char cmd =  0xAA;
-    private static final int rwMode =  0xA5;
+    private static final int rwMode =  READ_MODE;
     private static final String TAG = BMSProtectionStatCMDEntity.class.getName();
     private static final byte[] cmdContent = new byte[0];
 

@@ -6,7 +6,7 @@ package com.zalretro.xiaoxiang.entity;
  */
 public class BMSReadChargeHistoryCMDEntity extends BMSCommandEntity {
     private static final char cmd =  0xAB;
-    private static final int rwMode =  0xA5;
+    private static final int rwMode =  READ_MODE;
     private static final String TAG = BMSReadChargeHistoryCMDEntity.class.getName();
     private static final byte[] cmdContent = new byte[0];
 

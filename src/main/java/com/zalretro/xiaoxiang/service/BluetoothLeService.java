@@ -275,7 +275,7 @@ public class BluetoothLeService extends Service {
                     if (cmdEntity == null) {
                         continue;
                     }
-                    if ((cmdEntity.readState == '\0')) {// 等待发送
+                    if ((cmdEntity.readState == BMSCommandEntity.COMMAND_SENDABLE)) {// 等待发送
                         cmdEntity.startSend();
                         writeDataToDevice(cmdEntity.getCmdApi());
                     }
@@ -285,8 +285,7 @@ public class BluetoothLeService extends Service {
                                 // The reply may have completed the command meanwhile.
                                 if (cmdQueue.peek() != cmdEntity)
                                     continue;
-                                int cmd = -2;// 读超时
-                                cmdEntity.setResonseStatus(cmd);
+                                cmdEntity.setResonseStatus(BMSCommandEntity.RESPONSE_TIMEOUT);// 读超时
                                 ResponseAsyncTask responseAsyncTask = new ResponseAsyncTask(null ,cmdWaitingList.remove(cmdEntity.getCmdApiStr()));
                                 responseAsyncTask.executeOnExecutor(responseExecutor);
                                 Log.i(TAG, "cmd:" + cmdEntity.getCmdApiStr() + "   read time out  :" + TimeUtil.getFormatTime(cmdEntity.lastSendTime, "HH:mm:ss"));
@@ -339,11 +338,11 @@ public class BluetoothLeService extends Service {
         if (cmdEntity == null || datas == null || datas.length == 0)
             return;
         byte cLen;
-        if (datas[0] == (byte) 0xDD && cmdEntity.readState == '\u0001') {// 开头字节
+        if (datas[0] == (byte) BMSCommandEntity.CMD_START && cmdEntity.readState == BMSCommandEntity.READ_STATE_WAIT) {// 开头字节
             cmdEntity.startRead();
             readContent = datas;
         } else {
-            if (cmdEntity.readState == '\u0001' || readContent == null) {
+            if (cmdEntity.readState == BMSCommandEntity.READ_STATE_WAIT || readContent == null) {
                 return;
             }
             int curLen = readContent.length;
@@ -405,7 +404,7 @@ public class BluetoothLeService extends Service {
                         try {//全局命令a5 或属于当前命令的回复 格式化数据
                             int contentCmd = resContents[1] & 0xff;
                             if (contentCmd == 0xa5 || contentCmd == entity.cmd) {
-                                if (entity.getMode() == 0xa5) {
+                                if (entity.getMode() == BMSCommandEntity.READ_MODE) {
                                     entity.setResponseSrcDatas(resContents);
                                     if (entity.getResponseStatus() == 0)
                                         entity.formatParams(resContents);
@@ -419,19 +418,19 @@ public class BluetoothLeService extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                             Log.i(TAG, "send callback format exception :" + e.getMessage());
-                            entity.setResonseStatus(-1);// 格式化异常
+                            entity.setResonseStatus(BMSCommandEntity.RESPONSE_DATA_ERROR);// 格式化异常
                         }
                         if (response == null)
                             sendSuccessBroadCast(entity);
                         else
                             (response).response(entity, entity.getResponseStatus());
                     } else {
-                        entity.setResonseStatus(-2);// 读超时
+                        entity.setResonseStatus(BMSCommandEntity.RESPONSE_TIMEOUT);// 读超时
                         entity.setResponseSrcDatas(null);
                         if (response == null)
                             sendFaildBroadCast(entity);
                         else
-                            (response).response(entity, -2);
+                            (response).response(entity, BMSCommandEntity.RESPONSE_TIMEOUT);
                     }
                 }
             }catch (NullPointerException e){
