@@ -630,7 +630,6 @@ public class FragmentAppSetting extends Fragment implements View.OnClickListener
 						mActivity.getString(R.string.bms_response_timeout_tip),
 						Toast.LENGTH_SHORT).show();
 			} else if (mPasswdChangeCMDEntity.getCmdAction().equals(action)) {
-				intent.getByteArrayExtra("com.zalretro.xiaoxiang.bluetooth.le.EXTRA_DATA");
 				final int status = mPasswdChangeCMDEntity.getResponseStatus();
 				// Status 1 or 128 means the board rejected the old password. Any other status is
 				// taken as success.

@@ -259,7 +259,7 @@ public class FragmentCurrentChart extends Fragment implements View.OnClickListen
 			}
 			datas.clear();
 			for (BatteryBaseRecord rd : BBRecords) {
-				float rid = (float)rd.getId().longValue();
+				float rid = rd.getId().longValue();
 				
 				if(pageType == PAGE_MAX) {
 					capacityEntries.add(new Entry(rid, rd.getRemaindCapacity().floatValue()));

@@ -257,7 +257,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
         tempView = (TextView) mFragView.findViewById(R.id.tempTxt);
         remaindMileView = (TextView) mFragView.findViewById(R.id.remaindMile);
         gaugeView = (GaugeView) mFragView.findViewById(R.id.gaugeView);
-        totalMileTxt = (TextView) (mDetailParamsView.findViewById(R.id.totalMileTxt));
+        totalMileTxt = (TextView) mDetailParamsView.findViewById(R.id.totalMileTxt);
         curMileTxt = (TextView) mDetailParamsView.findViewById(R.id.curMileTxt);
         curTravelTime = (TextView) mDetailParamsView.findViewById(R.id.curTravelTime);
         avgSpeedTxt = (TextView) mDetailParamsView.findViewById(R.id.avgSpeedTxt);
@@ -628,7 +628,6 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
             }/** 锁定解锁操作*/
             else if (mLockCMDEntity != null && action.equals(mLockCMDEntity.getCmdAction())) {
                 lockBtn.setEnabled(true);
-                intent.getByteArrayExtra("com.zalretro.xiaoxiang.bluetooth.le.EXTRA_DATA");
                 if (responseStatus == BMSCommandEntity.RESPONSE_TIMEOUT) {
                     SingleToast.makeText(mActivity, mActivity.getString(R.string.bms_response_timeout_tip), Toast.LENGTH_SHORT).show();
                     return;
@@ -784,7 +783,7 @@ public class FragmentDashboard extends Fragment implements View.OnClickListener 
 
             // Gauge fill is speed as a percent of the configured maximum, e.g. 30 km/h with a
             // maximum of 60 gives 50.
-            progress = Math.round(mSpeed / (float) gaugeMaxSpeed * 100);
+            progress = Math.round(mSpeed / gaugeMaxSpeed * 100);
             gaugeView.setUpdateInfo(progress, mRSOC, CommonUtil.formatFloat(mSpeed, 1), "km/h");
             //已解锁
             lockState = LOCK_STATE_HIDE;

@@ -222,11 +222,9 @@ public class MainActivity extends BaseActivity {
         }
     }
     private static int getStatusBarHeight(Context context) {
-        int result = 0;
         int resourceId = context.getResources().getIdentifier("status_bar_height",
                 "dimen", "android");
-        result = context.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
     /**
      * 自定义标题栏样式
@@ -996,9 +994,7 @@ public class MainActivity extends BaseActivity {
             // From here until the service is bound again, mBluetoothLeService is null.
             mBluetoothLeService = null;
             int count = getSupportFragmentManager().getBackStackEntryCount();
-            String msg = "++++++++++++++++++++++++++++++++++Fragment回退栈数量：" + count;
             for (int i = 0; i < count; ++i) {
-                getSupportFragmentManager().getBackStackEntryAt(i);
                 // The connect page entry and everything above it are removed.
                 getSupportFragmentManager().popBackStackImmediate(FragmentConnectDevice.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }

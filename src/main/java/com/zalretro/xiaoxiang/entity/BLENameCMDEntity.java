@@ -66,7 +66,6 @@ public class BLENameCMDEntity extends BMSCommandEntity {
 
         checkSum = checkSum + (cmd + contentLen & 255);
         sumByte = CommonUtil.intToByteArray(checkSum);
-        byte firstByte = sumByte[sumByte.length - 2];
         byte secondByte = sumByte[sumByte.length - 1];
         return new byte[]{secondByte};
     }

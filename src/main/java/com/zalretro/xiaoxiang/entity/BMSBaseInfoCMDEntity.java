@@ -178,7 +178,7 @@ public class BMSBaseInfoCMDEntity extends BMSCommandEntity {
                 curByte = mState[0];
                 curIndex = i - 8;
             }
-            if (((((int) curByte) & 0xFF) >> curIndex &  1) == 1)  {
+            if (((curByte & 0xFF) >> curIndex &  1) == 1)  {
                 isErr = true;
                 protectionStateIndex = i;
             }
@@ -206,7 +206,7 @@ public class BMSBaseInfoCMDEntity extends BMSCommandEntity {
                 curByte = mState[2];
             }
             boolean isErr = false;
-            if ((((int)curByte) >>> (i % 8) &  1) == 1) {
+            if ((curByte >>> (i % 8) &  1) == 1) {
                 isErr = true;
             }
             balanceStates[i] = isErr;
@@ -215,8 +215,8 @@ public class BMSBaseInfoCMDEntity extends BMSCommandEntity {
 
     private void formatTemp(int mNTCNum, ArrayList<Byte> tempByteList) {
         for (int i = 0, len = tempByteList.size(); i < len; i += 2) {
-            int h_byte = ((int) tempByteList.get(i)) & 0xff;
-            int l_byte = ((int) tempByteList.get(i + 1)) & 0xff;
+            int h_byte = tempByteList.get(i) & 0xff;
+            int l_byte = tempByteList.get(i + 1) & 0xff;
             // The raw value is in 0.1 K, so subtracting 2731 gives tenths of a degree Celsius. For
             // example, 0x0BA5 = 2981 gives 25.0.
             float temp = (float)(h_byte * 256 + l_byte - 2731) / 10;

@@ -149,8 +149,7 @@ public class BMSBatchExecCMDEntity extends BMSCommandEntity{
      */
     public int getMillVal(){
         if(this.unitSwitch == null){
-            int value = (int)val;
-            return value;
+            return (int)val;
         }
         return unitSwitch.normal2Mill(val);
     }

@@ -125,7 +125,7 @@ public abstract class BMSCommandEntity {
         result[1] = (byte)rwMode;
         result[2] = (byte)cmd;
         result[3] = (byte)contentLength;
-        System.arraycopy(cmdContent,0,result,0+4,contentLength);
+        System.arraycopy(cmdContent,0,result,4,contentLength);
         System.arraycopy(checksumBytes,0,result,4+contentLength,checksumBytes.length);
         result[result.length-1] = CMD_END;
         return result;
@@ -203,8 +203,7 @@ public abstract class BMSCommandEntity {
             return this.responseStatus;
         }
         else{
-            int statusFlag = srcDatas[2]&0xFF;
-            return statusFlag;
+            return srcDatas[2]&0xFF;
         }
     }
 
@@ -219,8 +218,7 @@ public abstract class BMSCommandEntity {
     public byte[] getContent(byte[] datas){
         // Drops the 4 header bytes and the last 3 bytes (two checksum bytes and the end byte). A
         // 7-byte frame gives an empty array; a shorter one throws.
-        byte[] temp = Arrays.copyOfRange(datas,4,datas.length-(BASE_BYTE_LEN-4));
-        return temp;
+        return Arrays.copyOfRange(datas,4,datas.length-(BASE_BYTE_LEN-4));
     }
 
     public void startSend(){

@@ -29,7 +29,7 @@ public class BMSPasswdChangeCMDEntity extends BMSCommandEntity {
         byte[] contents = new byte[passLen+1];
         contents[0] = (byte)passLen;
         byte[] oldPass = HexConvert.intStrToBytes(oldPasswd+newPasswd);
-        System.arraycopy(oldPass,0,contents,0+1,passLen );
+        System.arraycopy(oldPass,0,contents,1,passLen );
         this.setContent(contents);
     }
 

@@ -87,7 +87,7 @@ public class ParamFormat {
 
         @Override
         public byte[] format2ByteArray(Object content) {
-            return CommonUtil.charToByteArray( (int)content << 8| ((int)highCmdEntity.getMillVal() & 0xFF) ) ;
+            return CommonUtil.charToByteArray( (int)content << 8| (highCmdEntity.getMillVal() & 0xFF) ) ;
         }
     }
 
@@ -107,9 +107,7 @@ public class ParamFormat {
 
         @Override
         public float mill2Normal(int mill, int zero) {
-            float normal = mill / 1000f;
-
-            return normal;
+            return mill / 1000f;
         }
 
         @Override
@@ -126,8 +124,7 @@ public class ParamFormat {
 
         @Override
         public float mill2Normal(int mill, int zero) {
-            float normal = mill / 100f;
-            return normal;
+            return mill / 100f;
         }
 
         @Override
@@ -145,8 +142,7 @@ public class ParamFormat {
 
         @Override
         public float mill2Normal(int mill, int zero) {
-            float normal = Math.abs(mill) / 100f;
-            return normal;
+            return Math.abs(mill) / 100f;
         }
 
         @Override

@@ -33,7 +33,6 @@ import com.zalretro.xiaoxiang.entity.BMSCommandEntity;
 import com.zalretro.xiaoxiang.entity.BluetoothClientSingle;
 import com.zalretro.xiaoxiang.entity.ICMDResponse;
 import com.zalretro.xiaoxiang.entity.KeyValEntity;
-import com.zalretro.xiaoxiang.entity.VoltageDataStruct;
 import com.zalretro.xiaoxiang.util.CommonUtil;
 import com.zalretro.xiaoxiang.util.HexConvert;
 import com.zalretro.xiaoxiang.util.TimeUtil;
@@ -249,7 +248,6 @@ public class BluetoothLeService extends Service {
                     mCommandRunThread = new CommandRunThread();
                     mCommandRunThread.start();
                 }
-                cmdEntity.getCmdApi();
                 ArrayList<BMSCommandEntity> responses = new ArrayList<BMSCommandEntity>();
                 responses.add(cmdEntity);
                 cmdWaitingList.put(cmdEntity.getCmdApiStr(), responses);
@@ -423,14 +421,14 @@ public class BluetoothLeService extends Service {
                         if (response == null)
                             sendSuccessBroadCast(entity);
                         else
-                            (response).response(entity, entity.getResponseStatus());
+                            response.response(entity, entity.getResponseStatus());
                     } else {
                         entity.setResonseStatus(BMSCommandEntity.RESPONSE_TIMEOUT);// 读超时
                         entity.setResponseSrcDatas(null);
                         if (response == null)
                             sendFaildBroadCast(entity);
                         else
-                            (response).response(entity, BMSCommandEntity.RESPONSE_TIMEOUT);
+                            response.response(entity, BMSCommandEntity.RESPONSE_TIMEOUT);
                     }
                 }
             }catch (NullPointerException e){
@@ -572,7 +570,7 @@ public class BluetoothLeService extends Service {
                 voltageStruct.timeCurrent = timeCurrent;
                 float[] vols = new float[batteryVoltageCMDEntity.getVoltageList().size()];
                 for (int i = 0; i < batteryVoltageCMDEntity.getVoltageList().size(); i++) {
-                    vols[i] = ((VoltageDataStruct) batteryVoltageCMDEntity.getVoltageList().get(i)).voltage;
+                    vols[i] = batteryVoltageCMDEntity.getVoltageList().get(i).voltage;
                 }
                 voltageStruct.voltages = vols;
                 voltageStruct.protectionState = baseInfo.protectionState;
@@ -900,7 +898,7 @@ public class BluetoothLeService extends Service {
                 } else {
                     float absC = Math.abs(s.timeCurrent);
                     if (maxC <= absC) {
-                        maxC = (float) absC;
+                        maxC = absC;
                         maxCurrentStruct = s;
                     }
                 }
@@ -983,7 +981,7 @@ public class BluetoothLeService extends Service {
             float[] vols = new float[struct.voltages.length];
             for (int i = 0; i < struct.voltages.length; i++) {
                 Log.i(TAG, "level:" + i);
-                vols[i] = (float) struct.voltages[i];
+                vols[i] = struct.voltages[i];
             }
             String voltageStr = CommonUtil.join(vols, ',');
             if (voltageStr == "") return;
