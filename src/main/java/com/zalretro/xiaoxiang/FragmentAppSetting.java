@@ -468,16 +468,16 @@ public class FragmentAppSetting extends Fragment implements View.OnClickListener
 			builder.setView(configView).setPositiveButton(
 					R.string.confirm, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							EditText ximyaoEditTxt = (EditText) configView.findViewById(R.id.value);
-							String ximyao = ximyaoEditTxt.getText().toString().trim();
+							EditText offsetCapacityEditTxt = (EditText) configView.findViewById(R.id.value);
+							String offsetCapacity = offsetCapacityEditTxt.getText().toString().trim();
 							curDialogInterface = dialog;
 							// An empty field means an offset of 0. Text that is not a valid float
 							// makes parseFloat throw NumberFormatException.
-							if (ximyao.equals("")) {
-								ximyao = "0";
+							if (offsetCapacity.equals("")) {
+								offsetCapacity = "0";
 							}
-							mConfigOffsetCapacity.setText(ximyao);
-							ConfigUtil.setConfigCapacityOffset(mActivity, Float.parseFloat(ximyao));
+							mConfigOffsetCapacity.setText(offsetCapacity);
+							ConfigUtil.setConfigCapacityOffset(mActivity, Float.parseFloat(offsetCapacity));
 							dismissDialog();
 						}
 					})

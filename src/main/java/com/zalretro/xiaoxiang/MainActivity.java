@@ -630,9 +630,9 @@ public class MainActivity extends BaseActivity {
             manufacturyResponse.setTitleView(titleView);
             if (manufacturer.equals("")) {
                 // get manufacturer
-                byte[] aa = "标题".getBytes();
-                byte[] bb = "标题".getBytes(Charset.forName("UTF-8"));
-                Log.i(TAG, "manufacturer  get :" + manufacturer + HexConvert.byte2HexStr(aa, aa.length) + "   bb:" + HexConvert.byte2HexStr(bb, bb.length));
+                byte[] defaultBytes = "标题".getBytes();
+                byte[] utf8Bytes = "标题".getBytes(Charset.forName("UTF-8"));
+                Log.i(TAG, "manufacturer  get :" + manufacturer + HexConvert.byte2HexStr(defaultBytes, defaultBytes.length) + "   utf8Bytes:" + HexConvert.byte2HexStr(utf8Bytes, utf8Bytes.length));
 
                 // Manufacturer lookup is a chain: factory mode, then factoryResponse sends the
                 // manufacturer command, then ManufacturerResponse stores the name, sets the title

@@ -28,8 +28,8 @@ public class BMSPasswdChangeCMDEntity extends BMSCommandEntity {
         int passLen = oldPasswd.length()+newPasswd.length();
         byte[] contents = new byte[passLen+1];
         contents[0] = (byte)passLen;
-        byte[] oldPass = HexConvert.intStrToBytes(oldPasswd+newPasswd);
-        System.arraycopy(oldPass,0,contents,1,passLen );
+        byte[] passBytes = HexConvert.intStrToBytes(oldPasswd+newPasswd);
+        System.arraycopy(passBytes,0,contents,1,passLen );
         this.setContent(contents);
     }
 

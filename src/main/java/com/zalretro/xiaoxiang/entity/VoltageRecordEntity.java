@@ -17,21 +17,21 @@ public class VoltageRecordEntity {
     	mVoltageRecord = vr;
     	// Every voltage entry must parse. A blank or non-numeric entry throws
     	// NumberFormatException out of the constructor.
-    	String []settingStr = mVoltageRecord.getVoltages().split(",");
-    	vols = new float[settingStr.length];
-    	for (int i = 0;i < settingStr.length;i++){
-    		vols[i] = Float.parseFloat(settingStr[i]);
+    	String []valueStrs = mVoltageRecord.getVoltages().split(",");
+    	vols = new float[valueStrs.length];
+    	for (int i = 0;i < valueStrs.length;i++){
+    		vols[i] = Float.parseFloat(valueStrs[i]);
     	}
 		
 		// A blank temperature string leaves temps null, so the temperature fields keep their
 		// defaults. Entries that fail to parse become -1.
 		if (!mVoltageRecord.getTemperatures().trim().isEmpty()){
-    		settingStr = mVoltageRecord.getTemperatures().split(",");
-    		temps = new float[settingStr.length];
+    		valueStrs = mVoltageRecord.getTemperatures().split(",");
+    		temps = new float[valueStrs.length];
         	
-        	for (int i = 0;i < settingStr.length;i++){
+        	for (int i = 0;i < valueStrs.length;i++){
         		try {
-					temps[i] = Float.parseFloat(settingStr[i]);
+					temps[i] = Float.parseFloat(valueStrs[i]);
 				} catch (NumberFormatException e) {
 					temps[i] = -1;
 				}

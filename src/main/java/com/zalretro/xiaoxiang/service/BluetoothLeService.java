@@ -872,13 +872,13 @@ public class BluetoothLeService extends Service {
             VoltageStruct minVolStruct = null;
             for (int i = 0; i < mVoltageDatas.size(); i++) {
                 VoltageStruct s = mVoltageDatas.get(i);
-                float sMaxVol = getMinVoltage(s.voltages);
+                float sMinVol = getMinVoltage(s.voltages);
                 if (minVolStruct == null) {
                     minVolStruct = s;
-                    minVol = sMaxVol;
-                } else if (minVol >= sMaxVol) {
+                    minVol = sMinVol;
+                } else if (minVol >= sMinVol) {
                     minVolStruct = s;
-                    minVol = sMaxVol;
+                    minVol = sMinVol;
                 }
             }
             if (minVolStruct == null)
@@ -925,17 +925,17 @@ public class BluetoothLeService extends Service {
         }
 
         private float getMinVoltage(float[] voltages) {
-            float maxVol = 0;
+            float minVol = 0;
             for (float vol : voltages) {
-                if (maxVol == 0) {
-                    maxVol = vol;
+                if (minVol == 0) {
+                    minVol = vol;
                 } else {
-                    if (maxVol >= vol) {
-                        maxVol = vol;
+                    if (minVol >= vol) {
+                        minVol = vol;
                     }
                 }
             }
-            return maxVol;
+            return minVol;
         }
 
         private float getAvgVoltage(float[] vols) {

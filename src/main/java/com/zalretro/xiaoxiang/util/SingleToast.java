@@ -48,9 +48,9 @@ public class SingleToast
             tv.setText(info);
             tv.setMinHeight(DimenUtils.dip2px(applicationContext, 85));
             tv.setMinWidth(DimenUtils.dip2px(applicationContext, 235));
-            int lrR = DimenUtils.dip2px(applicationContext, 30);
-            int tbR = DimenUtils.dip2px(applicationContext, 15);
-            tv.setPadding(lrR, tbR, lrR, tbR);
+            int horizontalPadding = DimenUtils.dip2px(applicationContext, 30);
+            int verticalPadding = DimenUtils.dip2px(applicationContext, 15);
+            tv.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             tv.setGravity(Gravity.CENTER);
             tv.setBackgroundResource(R.color.black_c0);
             INSTANCE.mToast.setView(tv);//设置view
